@@ -31,6 +31,8 @@ final class Accounts {
     private static final Map<String, User> USERS = new ConcurrentHashMap<>();
     private static final Map<String, String> TOKENS = new ConcurrentHashMap<>();
     private static final SecureRandom RANDOM = new SecureRandom();
+    private static final String[] ADDRESS_FIELDS = {"pincode", "address_line1", "address_line2", "address_line3",
+            "state_code", "district_code", "subdistrict_code", "village_code", "town_code"};
     private static int nextUserId = 1;
 
     private Accounts() {
@@ -68,6 +70,21 @@ final class Accounts {
         StubServer.json(ex, code, o);
     }
 
+    /** The app reads the address codes with equalsIgnoreCase: a field left out is kept as "". */
+    private static void fillAddresses(JsonObject profile) {
+        for (String key : new String[]{"home_address", "office_address"}) {
+            JsonElement address = profile.get(key);
+            if (address != null && address.isJsonObject()) {
+                for (String field : ADDRESS_FIELDS) {
+                    JsonElement value = address.getAsJsonObject().get(field);
+                    if (value == null || value.isJsonNull()) {
+                        address.getAsJsonObject().addProperty(field, "");
+                    }
+                }
+            }
+        }
+    }
+
     private static void sendOtp(HttpExchange ex, String mobile, User user) {
         user.otp = String.valueOf(100_000 + RANDOM.nextInt(900_000));
         StubServer.sms(mobile, StubServer.marathi(ex)
@@ -90,6 +107,7 @@ final class Accounts {
         body.remove("password");
         body.addProperty("username", mobile);
         body.addProperty("user_id", String.valueOf(nextUserId++));
+        fillAddresses(body);
         User user = new User(body, password);
         USERS.put(mobile, user);
         sendOtp(ex, mobile, user);
@@ -164,6 +182,7 @@ final class Accounts {
             }
             profile.add(e.getKey(), e.getValue());
         }
+        fillAddresses(profile);
         StubServer.text(ex, 200, "Profile updated");
     }
 

@@ -869,7 +869,7 @@ public class HomeActivity extends AppCompatActivity
             Gson gson_object = new GsonBuilder().serializeNulls().create();
             String json = gson_object.toJson(registrationModel);
 
-            StringEntity entity = new StringEntity(json);
+            StringEntity entity = new StringEntity(json, "UTF-8");
 
             client.addHeader("token", CustomSharedPreference.getString(HomeActivity.this, "token"));
             client.put(this, Constant.UPDATE_PROFILE_URL, entity, "application/json", new JsonHttpResponseHandler() {

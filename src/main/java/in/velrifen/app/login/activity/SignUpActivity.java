@@ -725,7 +725,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
             // Gson leaves out fields that are still null by default, so an address code that was
             // never set is missing from the body rather than sent as null.
             String stringEntity = gson.toJson(registrationModel1);
-            StringEntity entity = new StringEntity(stringEntity);
+            StringEntity entity = new StringEntity(stringEntity, "UTF-8");
             // The token comes from shared preferences and is sent as a "token" header with the
             // register call.
             client.addHeader("token", CustomSharedPreference.getString(SignUpActivity.this,"token"));
