@@ -1,4 +1,4 @@
-package in.velrifen.app.util;
+package in.velrifen.app.LearningLicense.activity;
 
 import android.app.Dialog;
 import android.content.res.Configuration;
@@ -26,6 +26,10 @@ import cz.msebera.android.httpclient.Header;
 
 import in.velrifen.app.R;
 import in.velrifen.app.login.util.CustomSharedPreference;
+import in.velrifen.app.util.Constant;
+import in.velrifen.app.util.ConnectivityReceiver;
+import in.velrifen.app.util.CustomAsyncHttpClient;
+import in.velrifen.app.util.CustomProgressDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -41,7 +45,7 @@ import org.json.JSONObject;
  * Registration form screen. States load on start, and choosing a personal state or district
  * fetches the next level (district, then sub-district) from the service.
  */
-public class Test extends AppCompatActivity implements AdapterView.OnItemSelectedListener, View.OnClickListener {
+public class NewLearnersLicense extends AppCompatActivity implements AdapterView.OnItemSelectedListener, View.OnClickListener {
 
     //region Initialization
     //Spinner
@@ -283,7 +287,7 @@ public class Test extends AppCompatActivity implements AdapterView.OnItemSelecte
                             e.printStackTrace();
                         }
                     }
-                    ArrayAdapter<String> stateAdapter = new ArrayAdapter<String>(Test.this, android.R.layout.simple_spinner_item, lstState);
+                    ArrayAdapter<String> stateAdapter = new ArrayAdapter<String>(NewLearnersLicense.this, android.R.layout.simple_spinner_item, lstState);
                     spPersonalState.setAdapter(stateAdapter);
                     // A non-zero selection fires onItemSelected through the listener set in
                     // onCreate, so the districts for the preselected state load without user
@@ -299,7 +303,7 @@ public class Test extends AppCompatActivity implements AdapterView.OnItemSelecte
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     customProgressDialog.hideProgressDialog();
-                    Toast.makeText(Test.this, "Fail to load state", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(NewLearnersLicense.this, "Fail to load state", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
@@ -334,11 +338,12 @@ public class Test extends AppCompatActivity implements AdapterView.OnItemSelecte
                             e.printStackTrace();
                         }
                     }
-                    ArrayAdapter<String> districtAdapter = new ArrayAdapter<String>(Test.this, android.R.layout.simple_spinner_item, lstDistrict);
+                    ArrayAdapter<String> districtAdapter = new ArrayAdapter<String>(NewLearnersLicense.this, android.R.layout.simple_spinner_item, lstDistrict);
                     spPersonalDistrict.setAdapter(districtAdapter);
                     // Resetting to the prompt fires onItemSelected at position 0, which the
                     // district branch ignores. No sub-district request follows.
                     spPersonalDistrict.setSelection(0);
+                    spPersonalSubdistrict.setAdapter(null);
                     customProgressDialog.hideProgressDialog();
                 }
 
@@ -346,7 +351,7 @@ public class Test extends AppCompatActivity implements AdapterView.OnItemSelecte
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     customProgressDialog.hideProgressDialog();
-                    Toast.makeText(Test.this, "Fail to load district", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(NewLearnersLicense.this, "Fail to load district", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
@@ -382,7 +387,7 @@ public class Test extends AppCompatActivity implements AdapterView.OnItemSelecte
                             e.printStackTrace();
                         }
                     }
-                    ArrayAdapter<String> subDistrictAdapter = new ArrayAdapter<String>(Test.this, android.R.layout.simple_spinner_item, lstSubDistrict);
+                    ArrayAdapter<String> subDistrictAdapter = new ArrayAdapter<String>(NewLearnersLicense.this, android.R.layout.simple_spinner_item, lstSubDistrict);
                     spPersonalSubdistrict.setAdapter(subDistrictAdapter);
                     spPersonalSubdistrict.setSelection(0);
                     customProgressDialog.hideProgressDialog();
@@ -392,7 +397,7 @@ public class Test extends AppCompatActivity implements AdapterView.OnItemSelecte
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     customProgressDialog.hideProgressDialog();
-                    Toast.makeText(Test.this, "Fail to load sub district", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(NewLearnersLicense.this, "Fail to load sub district", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
@@ -414,7 +419,7 @@ public class Test extends AppCompatActivity implements AdapterView.OnItemSelecte
     public void showYearDialog() {
 
         //creating the year picker dialog
-        final Dialog dialogYear = new Dialog(Test.this);
+        final Dialog dialogYear = new Dialog(NewLearnersLicense.this);
 
         dialogYear.setTitle("Year Picker");
         dialogYear.setContentView(R.layout.test);

@@ -1,0 +1,136 @@
+package in.velrifen.app.LearningLicense.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.NumberPicker;
+import android.widget.SpinnerAdapter;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import in.velrifen.app.R;
+import in.velrifen.app.TestSupport;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The learner's-licence form as Home opens it: the state, district and sub-district cascade
+ * against the stand-in's master data, and the year picker.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewLearnersLicenseTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestSupport.server();
+    }
+
+    private static NewLearnersLicense open(String langId) {
+        Context app = RuntimeEnvironment.getApplication();
+        TestSupport.language(app, langId);
+        return Robolectric.buildActivity(NewLearnersLicense.class).setup().get();
+    }
+
+    /** The spinner's entries, the prompt first. */
+    private static List<String> items(Spinner spinner) {
+        List<String> items = new ArrayList<>();
+        SpinnerAdapter adapter = spinner.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            items.add(String.valueOf(adapter.getItem(i)));
+        }
+        return items;
+    }
+
+    /** The prompt, then the names the stand-in serves at path. */
+    private static List<String> served(String prompt, String path) {
+        List<String> names = new ArrayList<>();
+        names.add(prompt);
+        for (JsonElement e : JsonParser.parseString(TestSupport.http("GET", path, null, null)[1]).getAsJsonArray()) {
+            names.add(e.getAsJsonObject().get("name").getAsString());
+        }
+        return names;
+    }
+
+    /** Chooses the entry named name, as a tap in the spinner's list does, and waits for the next list. */
+    private static void choose(Spinner spinner, String name, final Spinner next, final List<String> expected) {
+        spinner.setSelection(items(spinner).indexOf(name));
+        TestSupport.idleUntil(() -> items(next).equals(expected));
+    }
+
+    @Test
+    public void statesLoadWithMaharashtrasDistrictsAndEachChoiceLoadsTheNextLevel() {
+        NewLearnersLicense form = open("1");
+        Spinner state = form.findViewById(R.id.sp_personal_state);
+        Spinner district = form.findViewById(R.id.sp_personal_district);
+        Spinner subDistrict = form.findViewById(R.id.sp_personal_subdistrict);
+
+        List<String> maharashtra = served("Select district", "/mvd-service/district/27?lang_id=1");
+        TestSupport.idleUntil(() -> items(district).equals(maharashtra));
+        assertEquals(served("Select state", "/mvd-service/state?lang_id=1"), items(state));
+        assertEquals("Maharashtra", state.getSelectedItem());
+        assertEquals(items(state), items((Spinner) form.findViewById(R.id.sp_permanent_state)));
+        assertTrue(items(subDistrict).isEmpty());
+
+        List<String> pune = served("Select sub-district", "/mvd-service/taluka/521?lang_id=1");
+        choose(district, "Pune", subDistrict, pune);
+        assertTrue(pune.contains("Mulshi"));
+
+        // Another state: its districts, and no sub-districts of the district left behind.
+        List<String> goa = served("Select district", "/mvd-service/district/30?lang_id=1");
+        choose(state, "Goa", district, goa);
+        assertEquals("Select district", district.getSelectedItem());
+        assertFalse(items(subDistrict).contains("Mulshi"));
+
+        choose(district, "North Goa", subDistrict, served("Select sub-district", "/mvd-service/taluka/585?lang_id=1"));
+        assertTrue(items(subDistrict).contains("Bardez"));
+    }
+
+    @Test
+    public void inMarathiTheListsComeInMarathiWithMaharashtraPreselected() {
+        NewLearnersLicense form = open("2");
+        Spinner state = form.findViewById(R.id.sp_personal_state);
+        Spinner district = form.findViewById(R.id.sp_personal_district);
+
+        List<String> maharashtra = served("जिल्हा निवडा", "/mvd-service/district/27?lang_id=2");
+        TestSupport.idleUntil(() -> items(district).equals(maharashtra));
+        assertTrue(maharashtra.contains("पुणे"));
+        assertEquals(served("राज्य निवडा", "/mvd-service/state?lang_id=2"), items(state));
+        assertEquals("महाराष्ट्र", state.getSelectedItem());
+    }
+
+    @Test
+    public void theYearPickerWritesTheChosenYearAndCancelLeavesIt() {
+        NewLearnersLicense form = open("1");
+        TextView year = form.findViewById(R.id.tv_personal_year);
+
+        year.performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue(picker.isShowing());
+        ((NumberPicker) picker.findViewById(R.id.num_pick_year)).setValue(2012);
+        picker.findViewById(R.id.btn_set).performClick();
+        assertEquals("2012", year.getText().toString());
+        assertFalse(picker.isShowing());
+
+        year.performClick();
+        picker = ShadowDialog.getLatestDialog();
+        ((NumberPicker) picker.findViewById(R.id.num_pick_year)).setValue(2001);
+        picker.findViewById(R.id.cancelButton).performClick();
+        assertEquals("2012", year.getText().toString());
+        assertFalse(picker.isShowing());
+    }
+}
