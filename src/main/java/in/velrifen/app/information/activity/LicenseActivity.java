@@ -335,6 +335,13 @@ public class LicenseActivity extends AppCompatActivity {
                     linearLayout.addView(grey);
                     linearHeader.addView(headerRow);
                     count--;
+                } else {
+                    linearLayout.addView(row);
+                    linearHeader.addView(headerRow);
+                }
+                // a section shown as a paragraph still owns its entry in dataList
+                if (dataAvailList.get(z).equalsIgnoreCase("Yes")) {
+                    i++;
                 }
             } else {
                 // Sections whose content is "null" and that have no list items add no view at all.
@@ -346,7 +353,7 @@ public class LicenseActivity extends AppCompatActivity {
                     tVHeader.setText(Html.fromHtml(dataModelArrayList.get(z).getHeading()));
 
                     // i indexes dataList, which holds entries only for "Yes" sections, so i
-                    // advances only in this branch and must not follow z. With sections Yes, No,
+                    // advances once per "Yes" section and must not follow z. With sections Yes, No,
                     // Yes, z=2 reads dataList.get(1).
                     int listItemCount = dataList.get(i).size();
                     //Looping the items inside the list.

@@ -429,6 +429,9 @@ public class NoObjectionCertificateActivity extends AppCompatActivity {
                     linearHeader.addView(headerView);
 
                     posVal--;
+                } else {
+                    child_linear.addView(dataView);
+                    linearHeader.addView(headerView);
                 }
             }
             else if (dataAvailList.get(i).equalsIgnoreCase("Yes")) {
@@ -527,8 +530,6 @@ public class NoObjectionCertificateActivity extends AppCompatActivity {
                         tvParagraph.setText(Html.fromHtml(dataContent));
                     }
 
-                    // Unlike the paragraph branch above, this block is still added when posVal is
-                    // 1, just without a divider.
                     if (posVal != 1) {
                         View v = new View(this);
                         v.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));

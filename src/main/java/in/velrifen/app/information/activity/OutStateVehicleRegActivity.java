@@ -402,6 +402,9 @@ public class OutStateVehicleRegActivity extends AppCompatActivity {
                     linear.addView(view);
                     linearHeader.addView(childView);
                     child--;
+                } else {
+                    linear.addView(parentView);
+                    linearHeader.addView(childView);
                 }
             } else if (dataAvailList.get(m).equalsIgnoreCase("Yes")) {
                 // Content is "null" but list items exist: header and list only, with no paragraph.

@@ -460,6 +460,9 @@ public class TaxCalculationActivity extends AppCompatActivity
                         linearHeader.addView(headerView);
 
                         cnt--;
+                    } else {
+                        linear.addView(paraView);
+                        linearHeader.addView(headerView);
                     }
                 }
             } else {

@@ -394,9 +394,9 @@ public class TempRegistrationActivity extends AppCompatActivity {
 
                 }
 
-                // list_row advances only while it does not exceed count. It has to move past this
-                // entry's list before the next "Yes" entry is drawn.
-                if (list_row <= count) {
+                // list_row has to move past this entry's list before the next "Yes" entry is
+                // drawn.
+                if (list_row <= dataModelArrayList.size()) {
                     list_row++;
                 }
 
@@ -526,7 +526,7 @@ public class TempRegistrationActivity extends AppCompatActivity {
                 // already read above.
                 linearHeader.addView(header);
 
-                if (list_row <= count) {
+                if (list_row <= dataModelArrayList.size()) {
                     list_row++;
                 }
             }

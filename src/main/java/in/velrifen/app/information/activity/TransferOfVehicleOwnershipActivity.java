@@ -426,6 +426,13 @@ public class TransferOfVehicleOwnershipActivity extends AppCompatActivity {
 
                     count++;
 
+                } else {
+                    linear_plain_text_data.addView(paraView);
+                    linearHeader.addView(headerView);
+                }
+                // an entry shown as plain text still owns its entry in dataList
+                if (dataAvailList.get(i).equalsIgnoreCase("Yes")) {
+                    listIndex++;
                 }
 
             } else if (dataAvailList.get(i).equalsIgnoreCase("Yes")) {
