@@ -52,11 +52,11 @@ public class TrackedLocationsActivity extends AppCompatActivity {
     TreeMap<Date, String> locationTreeMap = null;
     DateFormat inputFormat = new SimpleDateFormat("E MMM dd HH:mm:ss 'GMT'z yyyy", Locale.ENGLISH);
     /**
-     * Stored keys must match this pattern to be listed. The formatter has no locale argument, so
-     * day and month names follow the device default. Hours use a 12-hour clock with an AM/PM
-     * marker.
+     * Stored keys must match this pattern to be listed. Day and month names are English whatever
+     * the app's language, as the tracking receiver writes them. Hours use a 12-hour clock with an
+     * AM/PM marker.
      */
-    final SimpleDateFormat sdf = new SimpleDateFormat("EEE dd-MMM-yyyy hh:mm:ss aa");
+    final SimpleDateFormat sdf = new SimpleDateFormat("EEE dd-MMM-yyyy hh:mm:ss aa", Locale.ENGLISH);
 
 
     @Override
