@@ -85,6 +85,7 @@ public final class StubServer {
                 Accounts.register();
                 PoliceStations.register();
                 MasterData.register();
+                Content.register();
             }
         }
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
