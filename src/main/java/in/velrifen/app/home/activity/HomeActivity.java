@@ -617,6 +617,7 @@ public class HomeActivity extends AppCompatActivity
             gpsTracker = new GPSTracker(HomeActivity.this);
 
 
+            contactList.clear();
             contactList.add(emergencyNumber1);
             contactList.add(emergencyNumber2);
             contactList.add(emergencyNumber3);

@@ -26,6 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -61,8 +62,9 @@ public class TrackeLocationReciver extends BroadcastReceiver{
 
             Calendar cal = Calendar.getInstance();
             // This string becomes the key of the saved route. It has second resolution in 12-hour
-            // form with an AM/PM marker, so two routes closed in the same second share a key.
-            SimpleDateFormat sdf = new SimpleDateFormat("EEE dd-MMM-yyyy hh:mm:ss aa");
+            // form with an AM/PM marker, so two routes closed in the same second share a key. Day
+            // and month names are English whatever the app's language, as my locations reads them.
+            SimpleDateFormat sdf = new SimpleDateFormat("EEE dd-MMM-yyyy hh:mm:ss aa", Locale.ENGLISH);
 
             int day = cal.get(Calendar.DAY_OF_WEEK);
             datetime = sdf.format(cal.getTime());
@@ -81,8 +83,9 @@ public class TrackeLocationReciver extends BroadcastReceiver{
                 myLocationList = new ArrayList<>();
             }
 
-            // Collect samples until the counter reaches 5, then save the tracked route and reset
-            if(count!=5)
+            // Collect samples until the counter reaches 6 (SOSActivity schedules 7 broadcasts), then
+            // save the tracked route and reset
+            if(count!=6)
             {
                 try
                 {

@@ -72,6 +72,8 @@ public class SOSWidget extends AppWidgetProvider {
             AppWidgetManager manager = AppWidgetManager.getInstance(context);
             // A later onUpdate rebinds the tap back to the broadcast through updateAppWidget.
             manager.updateAppWidget(thisWidget, contentView);
+            // This tap opens HomeActivity too.
+            context.startActivity(mainAction);
 
         }
     }
