@@ -14,6 +14,7 @@ public class Constant {
     // content service
     public static final String ACTS_AND_RULES_URL = mahaBaseUrl + "/actsrules";
     public static final String CONTACT_US_URL = mahaBaseUrl + "/contactus";
+    public static final String DUPLICATE_LICENSE_URL = mahaBaseUrl + "?Menuid=1136";
     public static final String ROAD_SIGNS_URL = mahaBaseUrl + "/roadsigns";
     public static final String QUESTION_BANK_ENGLISH_URL = mahaBaseUrl + "/questionbank/Question-Bank-English.pdf";
     public static final String QUESTION_BANK_MARATHI_URL = mahaBaseUrl + "/questionbank/QB-MARATHI.pdf";

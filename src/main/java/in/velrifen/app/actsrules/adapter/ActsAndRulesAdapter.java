@@ -99,7 +99,6 @@ public class ActsAndRulesAdapter extends RecyclerView.Adapter<ActsAndRulesAdapte
                     // Only spaces are encoded for the request. The local file name keeps them raw.
                     String downloadURL=strURL.replaceAll(" ","%20");
                     new DownloadPDF().execute(downloadURL, strFilename);
-                    holder.downloadPDFTextView.setText(context.getResources().getString(R.string.strActsAndRulesViewFile));
                 }
             }
         });
@@ -147,10 +146,11 @@ public class ActsAndRulesAdapter extends RecyclerView.Adapter<ActsAndRulesAdapte
 
 
     /**
-     * Params: [0] the encoded URL, [1] the local file name. IOException is caught inside, so
-     * onPostExecute still runs and closes the dialog.
+     * Params: [0] the encoded URL, [1] the local file name; the result is the file name once it is
+     * downloaded, else null. IOException is caught inside, so onPostExecute still runs, closes the
+     * dialog, rebinds the labels and opens the file it got.
      */
-    public class DownloadPDF extends AsyncTask<String, Void, Void> {
+    public class DownloadPDF extends AsyncTask<String, Void, String> {
 
         CustomProgressDialog customProgressDialog=new CustomProgressDialog();
 
@@ -161,7 +161,7 @@ public class ActsAndRulesAdapter extends RecyclerView.Adapter<ActsAndRulesAdapte
         }
 
         @Override
-        protected Void doInBackground(String... arg0) {
+        protected String doInBackground(String... arg0) {
             try {
                 String strURL = arg0[0];
                 String strFilename = arg0[1];
@@ -175,15 +175,18 @@ public class ActsAndRulesAdapter extends RecyclerView.Adapter<ActsAndRulesAdapte
                 destFile.createNewFile();
 
                 FileDownloader.downloadFile(strURL, destFile);
-                ReadPDF(strFilename);
+                return strFilename;
             } catch (IOException e) {
                 e.printStackTrace();
             }
             return null;
         }
         @Override
-        protected void onPostExecute(Void result) {
+        protected void onPostExecute(String strFilename) {
             customProgressDialog.hideProgressDialog();
+            notifyDataSetChanged();
+            if (strFilename != null)
+                ReadPDF(strFilename);
         }
     }
 }

@@ -88,6 +88,13 @@ public class ContactUsAdapter extends RecyclerView.Adapter<ContactUsAdapter.MyVi
             holder.tvOfficeTelephone.setEnabled(false);
             holder.tvOfficeTelephone.setTextColor(context.getResources().getColor(R.color.background_color));
         }
+        else
+        {
+            // a recycled row may come from an office without a number
+            holder.linearLayout_call.setEnabled(true);
+            holder.tvOfficeTelephone.setEnabled(true);
+            holder.tvOfficeTelephone.setTextColor(context.getResources().getColor(R.color.blue));
+        }
 
         holder.linearLayout_call.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -145,10 +152,10 @@ public class ContactUsAdapter extends RecyclerView.Adapter<ContactUsAdapter.MyVi
                 try {
                         // the location holds a link; take the quoted value after '='
                         String data =contactUs.getGoogleLocation();
-                        // Only the text between the first and second '=' is used. For <a
-                        // href="X">Map</a>, the '=' split gives "X">Map</a>, the '>' split gives
-                        // "X", and removing the quotes leaves X.
-                        String[] tempData = data.split("=");
+                        // The text after the first '=' is used. For <a href="X">Map</a>, the
+                        // '=' split gives "X">Map</a>, the '>' split gives "X", and removing the
+                        // quotes leaves X ('=' inside X stays).
+                        String[] tempData = data.split("=", 2);
 
                         // With no '=' in the location, the click does nothing.
                         if (tempData.length>1){
@@ -176,7 +183,7 @@ public class ContactUsAdapter extends RecyclerView.Adapter<ContactUsAdapter.MyVi
 
                 try {
                     String data =contactUs.getGoogleLocation();
-                    String[] tempData = data.split("=");
+                    String[] tempData = data.split("=", 2);
 
                     if (tempData.length>1){
                         String[] temp0 =tempData[1].split(">");

@@ -16,6 +16,7 @@ import in.velrifen.app.information.model.DataModel;
 import in.velrifen.app.information.model.ListDataModel;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Each row shows a heading, then either an HTML paragraph or a numbered list drawn from the nested
@@ -103,8 +104,9 @@ public class DuplicateLicenseAdapter extends BaseAdapter {
 
                 // A "null"-content row whose flag is not "Yes" keeps only its heading.
                 if (dataAvailList.get(position).equalsIgnoreCase("Yes")) {
-                    // count, not position, picks the inner list. It is a field raised after each
-                    // list row is bound, so inner lists are used in the order such rows are bound.
+                    // The inner lists belong to the "Yes" rows in order: this row's list follows
+                    // those of the "Yes" rows above it, however often getView is called.
+                    count = Collections.frequency(dataAvailList.subList(0, position), "Yes");
                     int size = listDataModelArrayList.get(count).size();
                     for (int i = 0; i < size; i++) {
                         // Inflate the Child View from the XML Layout file.
@@ -119,11 +121,6 @@ public class DuplicateLicenseAdapter extends BaseAdapter {
                         txtData.setText(Html.fromHtml(data));
 
                         holder.linearData.addView(itemview);
-                    }
-                    // loc is the number of inner lists, and count stops growing once it exceeds
-                    // loc.
-                    if (count <= loc) {
-                        count += 1;
                     }
                 }
 
