@@ -3,8 +3,6 @@ package in.velrifen.app.grievance.activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
-import android.icu.text.DateFormat;
-import android.icu.text.SimpleDateFormat;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
@@ -38,6 +36,8 @@ import in.velrifen.app.util.CustomAnimation;
 import in.velrifen.app.util.CustomAsyncHttpClient;
 import in.velrifen.app.util.CustomProgressDialog;
 
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -260,9 +260,9 @@ public class GrievanceDetailsActivity extends AppCompatActivity {
                                 try {
                                     String timeFromDB = responseObject.getString("incidentTime").toString();
                                     // The time is parsed and formatted with the same pattern, so
-                                    // it keeps the hh:mm:ss shape. Any parse error shows NA
+                                    // it keeps the HH:mm:ss shape. Any parse error shows NA
                                     // instead.
-                                    DateFormat input = new SimpleDateFormat("hh:mm:ss");
+                                    DateFormat input = new SimpleDateFormat("HH:mm:ss");
                                     Date date = input.parse(timeFromDB);
                                     timeOfIncidentTextView.setText(""+input.format(date));
                                 }

@@ -582,8 +582,8 @@ public class ReopenGrievanceActivity extends AppCompatActivity implements View.O
                                     // carry on after the screen is gone.
                                     if ((bitmap!=null || videoAsAttachmentSelected || fileAsAttachmentSelected) && attachFileList.size() > 0) {
                                         try {
-                                            new ImageUploadTask(Constant.baseUrl +
-                                                    "/mvd-service/grievance/upload-attachment?grievance_id=" + complaintId + "&isreopen=1", bitmap,videoByteArr,videoAsAttachmentSelected).execute();
+                                            new ImageUploadTask(getApplicationContext(), Constant.baseUrl +
+                                                    "/mvd-service/grievance/upload-attachment?grievance_id=" + complaintId + "&isreopen=1", attachFileList).execute();
 
                                         } catch (Exception e) {
 
@@ -621,9 +621,10 @@ public class ReopenGrievanceActivity extends AppCompatActivity implements View.O
         }
     }
 
-    // To Upload attachments on Server
-    class ImageUploadTask extends AsyncTask<Void, Void, Void> {
-        Bitmap image = null;
+    // To Upload attachments on Server (the register form uploads its files with it too)
+    public static class ImageUploadTask extends AsyncTask<Void, Void, Void> {
+        Context context;
+        Map<Integer, String> files;
 
         String fileName = null;
         String url = "";
@@ -632,14 +633,11 @@ public class ReopenGrievanceActivity extends AppCompatActivity implements View.O
         String boundary = Long.toHexString(System.currentTimeMillis());
         String CRLF = "\r\n"; // Line separator required by multipart/form-data.
         byte[] imageInByte = new byte[(10 * 1000000)];
-        byte[] videoByteArray;
-        boolean isVideoAsAttachment;
 
-        public ImageUploadTask(String url,Bitmap image,byte[] videoByteArray,boolean isVideoAsAttachment) {
+        public ImageUploadTask(Context context, String url, Map<Integer, String> files) {
+            this.context = context;
             this.url = url;
-            this.image = image;
-            this.isVideoAsAttachment = isVideoAsAttachment;
-            this.videoByteArray = videoByteArray;
+            this.files = files;
         }
         //-------------------------------------------------------------------------------------------------
         @Override
@@ -652,9 +650,9 @@ public class ReopenGrievanceActivity extends AppCompatActivity implements View.O
         @Override
         protected Void doInBackground(Void... params) {
 
-            // Each entry of attachFileList is sent as its own multipart POST with a single part
+            // Each entry of files is sent as its own multipart POST with a single part
             // named "attachment". A failing entry does not stop the loop.
-            for (Map.Entry<Integer, String> entry : attachFileList.entrySet()) {
+            for (Map.Entry<Integer, String> entry : files.entrySet()) {
 
 
                 fileName = entry.getValue();
@@ -710,7 +708,7 @@ public class ReopenGrievanceActivity extends AppCompatActivity implements View.O
                     }
 
 
-                    String token = CustomSharedPreference.getString(ReopenGrievanceActivity.this, "token");
+                    String token = CustomSharedPreference.getString(context, "token");
 
                     URLConnection connection = new URL(url).openConnection();
                     // Each attachment's request has a 60 s connect timeout and a 30 s read
@@ -790,8 +788,7 @@ public class ReopenGrievanceActivity extends AppCompatActivity implements View.O
             try {
                 // This runs on the main thread after every attachment has been tried, failed ones
                 // included.
-                attachFileList.clear();
-                nameList.clear();
+                files.clear();
             } catch (Exception e) {
                 Log.e(e.getClass().getName(), e.getMessage(), e);
             }
@@ -802,7 +799,8 @@ public class ReopenGrievanceActivity extends AppCompatActivity implements View.O
     /**
      * Reads a whole file into memory for upload, refusing files over 10000 KB.
      */
-    private byte[] readVideo(String fileName) {
+    private static byte[] readVideo(String fileName) {
+        byte[] videoByteArr = null;
         FileInputStream fis = null;
         ByteArrayOutputStream fos = null;
         try {
@@ -826,9 +824,6 @@ public class ReopenGrievanceActivity extends AppCompatActivity implements View.O
                 throw new RuntimeException("File Size should not be greater than 10 MB.");
 
             }
-            // The result is kept in the activity field, so it is also what a later failing call
-            // returns.
-            videoByteArr = null;
             videoByteArr = fos.toByteArray();
 
         } catch (IOException e) {
@@ -846,7 +841,7 @@ public class ReopenGrievanceActivity extends AppCompatActivity implements View.O
             } catch (Exception err) {
             }
 
-            // Any failure, the size limit included, falls back to the current videoByteArr.
+            // Any failure, the size limit included, gives null, and the file is not sent.
             return videoByteArr;
         }
 

@@ -21,7 +21,7 @@ import java.util.Map;
 
 /**
  * Lists picked files by name, each with a type icon and a delete button. Deleting also updates the
- * shared attachment maps and the running size total.
+ * attachment map it was given and the running size total.
  */
 public class AttachFileAdapter extends RecyclerView.Adapter<AttachFileAdapter.MyViewHolder> {
 
@@ -84,11 +84,11 @@ public class AttachFileAdapter extends RecyclerView.Adapter<AttachFileAdapter.My
                     // Matches by base name, so only the first entry with that name is removed.
                     // Breaking right after the removal also ends iteration before the map's
                     // iterator is used again.
-                    for (Map.Entry<Integer, String > listNew : RegisterGrievanceFragment.fileList.entrySet()) {
+                    for (Map.Entry<Integer, String > listNew : mapList.entrySet()) {
 
                         if (listNew.getValue().substring(listNew.getValue().lastIndexOf("/") + 1,
                                 listNew.getValue().length()).equals(holder.fileNameTextView.getText().toString())) {
-                            RegisterGrievanceFragment.fileList.remove(listNew.getKey());
+                            mapList.remove(listNew.getKey());
                             break;
                         }
                     }
@@ -114,13 +114,6 @@ public class AttachFileAdapter extends RecyclerView.Adapter<AttachFileAdapter.My
 
                     String message = context.getResources().getString(R.string.strNowOnly) + (int) sizeInMB + context.getResources().getString(R.string.strMBFileSize);
                     Toast.makeText(context, "" + message, Toast.LENGTH_SHORT).show();
-                    try {
-                        // Keys in attachFileList are the row position plus 10000. This removal
-                        // happens only when the remaining size is positive.
-                        ReopenGrievanceActivity.attachFileList.remove(Integer.valueOf(position + 10000));
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
                 }
 
                 // A full refresh rebinds every row, so each delete listener picks up its row's new

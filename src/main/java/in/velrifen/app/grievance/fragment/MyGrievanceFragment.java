@@ -45,7 +45,7 @@ public class MyGrievanceFragment extends Fragment {
     private TextView tvNoRecords;
     private MyGrievanceAdapter adapter = null;
     String token, userId;
-    CustomProgressDialog customProgressDialog;
+    CustomProgressDialog customProgressDialog = new CustomProgressDialog();
     /**
      * Set in onCreateView. The response handler later reads the language id through it.
      */
@@ -125,7 +125,6 @@ public class MyGrievanceFragment extends Fragment {
             myGrievanceModelList.clear();
             myGrievanceRecyclerView.removeAllViews();
 
-            customProgressDialog = new CustomProgressDialog();
             customProgressDialog.showProgressDialog(getActivity(), getResources().getString(R.string.strLoadingMessage), "");
 
             // The header is added to the client instance returned here before each request.
@@ -249,6 +248,12 @@ public class MyGrievanceFragment extends Fragment {
                     if (statusCode == 401){
                         CustomAsyncHttpClient.tokenExpire(getActivity());
                     }
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    // the same for an answer that is not JSON, such as a plain 401
+                    onFailure(statusCode, headers, throwable, (JSONArray) null);
                 }
             });
         } catch (Exception e) {
