@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -23,14 +24,29 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** What the grievance tests share: the tabs as home starts them, rows, picked files, server state. */
-final class GrievanceScreens {
+/**
+ * What the grievance tests share: the stand-in server and a saved language (English), the tabs as
+ * home starts them, rows, picked files, and the server's side of a grievance.
+ */
+abstract class GrievanceScreens {
 
-    private GrievanceScreens() {
+    Application app;
+
+    @BeforeClass
+    public static void startServer() {
+        TestSupport.server();
+    }
+
+    @Before
+    public void english() {
+        app = RuntimeEnvironment.getApplication();
+        TestSupport.language(app, "1");
     }
 
     /** Starts the grievance section as home's tile does (no extras). */

@@ -1,13 +1,11 @@
 package in.velrifen.app.grievance;
 
-import static in.velrifen.app.grievance.GrievanceScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -30,32 +28,16 @@ import in.velrifen.app.grievance.fragment.RegisterGrievanceFragment;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Registering a grievance, the user's list, a grievance's details and attachments (issue 6). */
 @RunWith(RobolectricTestRunner.class)
-public class GrievanceTest {
-
-    private Application app;
-
-    @BeforeClass
-    public static void startServer() {
-        TestSupport.server();
-    }
-
-    @Before
-    public void english() {
-        app = RuntimeEnvironment.getApplication();
-        TestSupport.language(app, "1");
-    }
+public class GrievanceTest extends GrievanceScreens {
 
     @Test
     public void registeredGrievanceWithTwoAttachmentsShowsInTheListAndItsDetails() throws Exception {

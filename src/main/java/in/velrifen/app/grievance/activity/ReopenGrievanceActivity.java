@@ -34,6 +34,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -59,7 +60,6 @@ import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -556,10 +556,10 @@ public class ReopenGrievanceActivity extends AppCompatActivity implements View.O
 
         try {
             customProgressDialog.showProgressDialog(ReopenGrievanceActivity.this, getResources().getString(R.string.strLoadingMessage), "");
-            // The remark is URL-encoded as UTF-8; the grievance id is appended as it is.
+            // The remark goes as a request parameter, which the client encodes (an encoded text put
+            // in the URL would be decoded again by it); the grievance id is appended as it is.
             CustomAsyncHttpClient.getAsyncHttpClient().get(ReopenGrievanceActivity.this, Constant.REOPEN_COMPLAINT_URL +
-                            "grievanceId=" + complaintId +
-                            "&description=" + URLEncoder.encode(description, "UTF-8"), null,
+                            "grievanceId=" + complaintId, new RequestParams("description", description),
                     new AsyncHttpResponseHandler() {
 
                         @Override

@@ -29,6 +29,7 @@ import android.widget.Toast;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -117,6 +118,10 @@ public class MyGrievanceAdapter extends RecyclerView.Adapter<MyGrievanceAdapter.
         }
         // Rows are recycled, so every branch must set the visibility and colour it relies on. This
         // block sets the first pass, and the feedback check below can override it.
+        holder.btnNeedMoreInfo.setVisibility(View.GONE);
+        holder.btn_reopen.setVisibility(View.GONE);
+        holder.ll_dispose_note.setVisibility(View.GONE);
+        holder.ll_dispose.setVisibility(View.GONE);
         if (myGrievanceModel.getStatusId().equals("7")) {
             holder.complaintId.setTextColor(Color.RED);
             holder.btnNeedMoreInfo.setVisibility(View.VISIBLE);
@@ -342,10 +347,10 @@ public class MyGrievanceAdapter extends RecyclerView.Adapter<MyGrievanceAdapter.
                 textViewDate.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 textViewRemark.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 DeskRemarkModel deskRemarkModel = deskRemarkList.get(i);
-                // Input is expected as "yyyy-MM-dd hh:mm:ss" and is shown as "dd-MM-yyyy
-                // hh:mm:ss".
-                SimpleDateFormat setDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-                SimpleDateFormat getDateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
+                // Input is expected as "yyyy-MM-dd HH:mm:ss" and is shown as "dd-MM-yyyy
+                // HH:mm:ss".
+                SimpleDateFormat setDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                SimpleDateFormat getDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                 textViewDate.setText("" + getDateFormat.format(setDateFormat.parse(deskRemarkModel.getCreateDate())));
                 textViewRemark.setText("" + deskRemarkModel.getRemark());
                 linearLayout.addView(textViewDate);
@@ -560,8 +565,9 @@ public class MyGrievanceAdapter extends RecyclerView.Adapter<MyGrievanceAdapter.
         try {
             customProgressDialog.showProgressDialog(activity, activity.getResources().getString(R.string.strLoadingMessage), "");
             AsyncHttpClient client = CustomAsyncHttpClient.getAsyncHttpClient();
-            String url = Constant.NEED_MORE_INFO_Submit_URL + "appId=" + strId + "&remark=" + strRemark;
-            client.get(activity, url, null, new AsyncHttpResponseHandler() {
+            String url = Constant.NEED_MORE_INFO_Submit_URL + "appId=" + strId;
+            // the reply goes as a parameter, which the client encodes ("&", "%" and "#" included)
+            client.get(activity, url, new RequestParams("remark", strRemark), new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                     if (response != null) {
