@@ -86,6 +86,7 @@ public final class StubServer {
                 MasterData.register();
                 Content.register();
                 ContactsAndActs.register();
+                Grievances.register();
             }
         }
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
