@@ -86,6 +86,8 @@ public final class StubServer {
                 PoliceStations.register();
                 MasterData.register();
                 Content.register();
+                ContactsAndActs.register();
+                Grievances.register();
             }
         }
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

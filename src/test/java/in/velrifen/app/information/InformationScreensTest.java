@@ -49,7 +49,7 @@ public class InformationScreensTest {
     }
 
     /** Saves the language, opens the menu, taps the entry titled titleRes and builds the screen it starts. */
-    private static Activity open(String langId, int titleRes) {
+    static Activity open(String langId, int titleRes) {
         TestSupport.language(RuntimeEnvironment.getApplication(), langId);
         Activity menu = Robolectric.buildActivity(InformationActivity.class).setup().get();
         ListView list = menu.findViewById(R.id.information_list);
@@ -73,7 +73,7 @@ public class InformationScreensTest {
     }
 
     /** Waits until the screen shows expected, then returns all the texts it shows, in order. */
-    private static String shown(Activity screen, String expected) {
+    static String shown(Activity screen, String expected) {
         String[] text = new String[1];
         TestSupport.idleUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // lets lists lay out their rows
@@ -84,7 +84,7 @@ public class InformationScreensTest {
     }
 
     /** Opens the screen titled titleRes in English and asserts that it shows the parts in this order. */
-    private static void pageShows(int titleRes, String... parts) {
+    static void pageShows(int titleRes, String... parts) {
         inOrder(shown(open("1", titleRes), parts[parts.length - 1]), parts);
     }
 
@@ -102,7 +102,7 @@ public class InformationScreensTest {
     }
 
     /** Asserts that text holds the parts in this order. */
-    private static void inOrder(String text, String... parts) {
+    static void inOrder(String text, String... parts) {
         int from = 0;
         for (String part : parts) {
             int at = text.indexOf(part, from);

@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import in.velrifen.app.R;
+import in.velrifen.app.actsrules.activity.ActsAndRulesActivity;
 import in.velrifen.app.login.util.CustomSharedPreference;
 
 import java.util.ArrayList;
@@ -27,6 +28,7 @@ public class InformationActivity extends AppCompatActivity {
      */
     private static final Object[][] ENTRIES = {
             {R.string.strLearningLicense, LicenseActivity.class},
+            {R.string.strDuplicateLicense, DuplicateLicenseActivity.class},
             {R.string.strRenewalLicense, LicenseRenewalActivity.class},
             {R.string.strTemporaryReg, TempRegistrationActivity.class},
             {R.string.strRegistrationOutstate, OutStateVehicleRegActivity.class},
@@ -35,6 +37,8 @@ public class InformationActivity extends AppCompatActivity {
             {R.string.strOffencesPenalties, OffencePenaltiesActivity.class},
             {R.string.strTaxExemption, TaxExemptionActivity.class},
             {R.string.strTaxCalculation, TaxCalculationActivity.class},
+            {R.string.strContactUs, ContactUsActivity.class},
+            {R.string.strActsAndRules, ActsAndRulesActivity.class},
     };
 
     @Override
