@@ -64,6 +64,8 @@ public class QuestionsActivity extends AppCompatActivity implements View.OnClick
     public static int rightAnsCounter= 0;
     public static CountDownTimer objTimer;
     public static CountDownTimer for3Sec;
+    /** Shows the right answer for 2 s once a question is answered or timed out, then moves on. */
+    public static CountDownTimer rightAnsShowFor3Sec;
     /**
      * Seconds the next objTimer counts from. It starts at 30 for the first question, and each
      * running tick sets it to 31, so later questions get a 31000 ms countdown.
@@ -84,7 +86,7 @@ public class QuestionsActivity extends AppCompatActivity implements View.OnClick
     public long remainingSec = 0;
     private boolean isActivityPause = false;
     public static boolean isUserAnsCorrect = false;
-    static Context context;
+    public static Context context;
     static ImageView ivTrafficSymbol;
      private long timeRemaining = 0;
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)

@@ -13,17 +13,17 @@ import in.velrifen.app.mocktest.activity.QuestionsActivity;
  * Maps phone call states to the test timer. Ringing and off-hook pause it, and idle resumes it.
  */
 public class IncommingCallReceiver extends BroadcastReceiver{
-    /**
-     * Every timer call from this receiver goes to this instance, which is created together with
-     * the receiver.
-     */
-    QuestionsActivity objQuestions = new QuestionsActivity();
-
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     @Override
     public void onReceive(Context context, Intent intent) {
 
         try {
+            // Every timer call from this receiver goes to the test screen last opened; when it is
+            // gone, its timer must not run again after the call.
+            QuestionsActivity objQuestions = (QuestionsActivity) QuestionsActivity.context;
+            if (objQuestions == null || objQuestions.isFinishing()) {
+                return;
+            }
             // A missing extra leaves state null. The equals calls below then throw, and the
             // exception is only logged.
             final String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
