@@ -83,6 +83,7 @@ public final class StubServer {
             if (ROUTES.isEmpty()) {
                 route("GET", "/stub/sms", (ex, m) -> json(ex, 200, SMS_SENT.getOrDefault(query(ex).get("to"), List.of())));
                 Accounts.register();
+                Fares.register();
             }
         }
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

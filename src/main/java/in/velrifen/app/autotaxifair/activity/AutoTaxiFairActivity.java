@@ -82,8 +82,9 @@ public class AutoTaxiFairActivity extends AppCompatActivity {
     ImageView fareAutoImageView, fareTaxiImageView, fareDayImageView, fareNightImageView, swapImageView;
     public static ArrayList<FareCalculatorModel> arrylstFareData = new ArrayList<>();
     /**
-     * Mode "1" is auto and "2" is taxi; time "1" is day and "2" is night. These are static, so
-     * their values outlive this activity instance.
+     * Mode "1" is auto and "2" is taxi; time "1" is day and "2" is night. They are static so the
+     * fare chart can read the mode; each new screen resets them to auto and day, as its layout
+     * shows.
      */
     public static String strModeOfTravel = "1";
     public static String strTimeOfTravel = "1";
@@ -105,6 +106,8 @@ public class AutoTaxiFairActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_auto_taxi_fair); // Load UI layout for this activity
+        strModeOfTravel = "1";
+        strTimeOfTravel = "1";
         // lang_id : 1 - English 2 - Marathi
         int lang = Integer.parseInt(CustomSharedPreference.getString(AutoTaxiFairActivity.this, "lang_id"));
         String languageToLoad;
@@ -426,7 +429,7 @@ public class AutoTaxiFairActivity extends AppCompatActivity {
             public void onClick(View view) {
                 try {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     // The destination is read from the text box at press time. strSourceAddress is
                     // set only by picking a source suggestion or by a previous calculation.
                     strDestinationAddress = destinationAutoCompleteTextView.getText().toString();
@@ -607,8 +610,8 @@ public class AutoTaxiFairActivity extends AppCompatActivity {
             client.setTimeout(timeout);
             client.setResponseTimeout(timeout);
             client.setConnectTimeout(timeout);
-            // Coordinates are sent as "lat,lon" pairs. Metric units and driving mode shape the
-            // distance text parsed below.
+            // Coordinates are sent as "lat,lon" pairs. Driving mode gives the road distance parsed
+            // below.
             client.get("https://maps.googleapis.com/maps/api/directions/json?origin=" + lat1 + "," + lon1 + "&destination=" + lat2 + "," + lon2 + "&sensor=false&units=metric&mode=driving&key=" + getResources().getString(R.string.google_map_direction_api_key), null, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] responseBody) {
@@ -622,9 +625,8 @@ public class AutoTaxiFairActivity extends AppCompatActivity {
                             JSONArray newTempARr = routes.getJSONArray("legs");
                             JSONObject newDisTimeOb = newTempARr.getJSONObject(0);
                             JSONObject distOb = newDisTimeOb.getJSONObject("distance");
-                            // Takes the number before the first space of the distance text, so
-                            // "12.3 km" gives 12.3.
-                            kiloMeters = Double.parseDouble(distOb.getString("text").split(" ")[0]);
+                            // The distance in metres, since the text is "850 m" for short routes.
+                            kiloMeters = distOb.getDouble("value") / 1000.0;
                             setCalculatedValuesToView();
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -1,0 +1,83 @@
+package in.velrifen.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.util.Locale;
+import java.util.Map;
+import java.util.regex.Matcher;
+
+/**
+ * Stands in for the backend's RTO fare table (/mvd-service/mastercache/rtofare) and for the
+ * places-autocomplete service (/maps/api/place/autocomplete/json). The rates of each RTO and the
+ * places lie in stubs/server/data/fare/.
+ */
+final class Fares {
+
+    private static final int MAX_PREDICTIONS = 5;
+
+    private Fares() {
+    }
+
+    static void register() {
+        StubServer.route("GET", "/mvd-service/mastercache/rtofare", Fares::rtoFares);
+        StubServer.route("GET", "/maps/api/place/autocomplete/json", Fares::autocomplete);
+    }
+
+    /** One row per RTO and vehicle type it has rates for, with both names of the RTO. */
+    private static void rtoFares(HttpExchange ex, Matcher m) throws IOException {
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : StubServer.data("fare/rtofares.json").getAsJsonArray()) {
+            JsonObject rto = e.getAsJsonObject();
+            for (String type : new String[]{"Auto", "Taxi"}) {
+                JsonObject rate = rto.getAsJsonObject(type);
+                if (rate == null) {
+                    continue;
+                }
+                JsonObject row = new JsonObject();
+                row.add("rtoId", rto.get("rtoId"));
+                row.add("rtoCode", rto.get("rtoCode"));
+                row.add("rto_Name_Mr", rto.get("mr"));
+                row.add("rto_Name_Eng", rto.get("en"));
+                row.addProperty("type", type);
+                row.add("first_Km_Fare", rate.get("first"));
+                row.add("sub_Km_Fare", rate.get("perKm"));
+                row.add("night_Fare_Per_Incr", rate.get("nightPct"));
+                rows.add(row);
+            }
+        }
+        StubServer.json(ex, 200, rows);
+    }
+
+    /**
+     * The places whose description holds the typed input (any case), at most five; a request
+     * without a key or without input gets an error status, as the real service answers.
+     */
+    private static void autocomplete(HttpExchange ex, Matcher m) throws IOException {
+        Map<String, String> q = StubServer.query(ex);
+        String input = q.getOrDefault("input", "").trim().toLowerCase(Locale.ROOT);
+        JsonObject answer = new JsonObject();
+        JsonArray predictions = new JsonArray();
+        answer.add("predictions", predictions);
+        if (q.getOrDefault("key", "").isEmpty()) {
+            answer.addProperty("status", "REQUEST_DENIED");
+            answer.addProperty("error_message", "The provided API key is invalid.");
+        } else if (input.isEmpty()) {
+            answer.addProperty("status", "INVALID_REQUEST");
+        } else {
+            for (JsonElement place : StubServer.data("fare/places.json").getAsJsonArray()) {
+                String description = place.getAsString();
+                if (predictions.size() < MAX_PREDICTIONS && description.toLowerCase(Locale.ROOT).contains(input)) {
+                    JsonObject prediction = new JsonObject();
+                    prediction.addProperty("description", description);
+                    predictions.add(prediction);
+                }
+            }
+            answer.addProperty("status", predictions.size() > 0 ? "OK" : "ZERO_RESULTS");
+        }
+        StubServer.json(ex, 200, answer);
+    }
+}
