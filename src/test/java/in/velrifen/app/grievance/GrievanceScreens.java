@@ -70,15 +70,20 @@ abstract class GrievanceScreens {
         return list;
     }
 
-    /** The list row whose complaint id ends with grievanceId. */
+    /** The list row whose complaint id ends with grievanceId, once the list shows it. */
     static View row(RecyclerView list, String grievanceId) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (((TextView) row.findViewById(R.id.issue_id)).getText().toString().endsWith(grievanceId)) {
-                return row;
+        View[] found = new View[1];
+        TestSupport.idleUntil(() -> {
+            laidOut(list);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (((TextView) row.findViewById(R.id.issue_id)).getText().toString().endsWith(grievanceId)) {
+                    found[0] = row;
+                }
             }
-        }
-        throw new AssertionError("no row for " + grievanceId);
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     static boolean shown(View row, int id) {
