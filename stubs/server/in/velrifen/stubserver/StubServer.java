@@ -83,6 +83,11 @@ public final class StubServer {
             if (ROUTES.isEmpty()) {
                 route("GET", "/stub/sms", (ex, m) -> json(ex, 200, SMS_SENT.getOrDefault(query(ex).get("to"), List.of())));
                 Accounts.register();
+                MasterData.register();
+                Content.register();
+                ContactsAndActs.register();
+                Grievances.register();
+                Fares.register();
                 MockTests.register();
             }
         }
