@@ -88,6 +88,8 @@ public final class StubServer {
                 Content.register();
                 ContactsAndActs.register();
                 Grievances.register();
+                Fares.register();
+                MockTests.register();
             }
         }
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
