@@ -11,7 +11,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The backend's user accounts: sign-up with an OTP sent by SMS, activation, login with a session
+ * Stand-in for the backend's user accounts: sign-up with an OTP sent by SMS, activation, login with a session
  * token, profile and password.
  */
 final class Accounts {
