@@ -272,7 +272,12 @@ final class Grievances {
     private static synchronized void list(HttpExchange ex, Matcher m) throws IOException {
         String owner = Accounts.userOf(ex);
         if (owner == null) {
-            StubServer.text(ex, 401, "Unauthorized");
+            // the list's refusal comes as a JSON array, as the app's list handler reads it
+            JsonArray refused = new JsonArray();
+            JsonObject message = new JsonObject();
+            message.addProperty("message", "Unauthorized");
+            refused.add(message);
+            json(ex, 401, refused);
             return;
         }
         JsonArray list = new JsonArray();

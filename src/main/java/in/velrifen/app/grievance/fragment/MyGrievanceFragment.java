@@ -249,12 +249,6 @@ public class MyGrievanceFragment extends Fragment {
                         CustomAsyncHttpClient.tokenExpire(getActivity());
                     }
                 }
-
-                @Override
-                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                    // the same for an answer that is not JSON, such as a plain 401
-                    onFailure(statusCode, headers, throwable, (JSONArray) null);
-                }
             });
         } catch (Exception e) {
             e.printStackTrace();
