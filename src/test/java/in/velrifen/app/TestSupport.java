@@ -62,6 +62,23 @@ public final class TestSupport {
         }
     }
 
+    /**
+     * Idles the main looper over half a second of real time, so that the answers to requests a
+     * screen has already sent arrive and are handled, as a user waits for a screen to settle.
+     */
+    public static void settle() {
+        long end = System.nanoTime() + 500_000_000L;
+        while (System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Saves the language as SelectLanguageActivity does: "1" English, "2" Marathi. */
     public static void language(Context context, String langId) {
         CustomSharedPreference.putUserProfile(context, "lang_id", langId);

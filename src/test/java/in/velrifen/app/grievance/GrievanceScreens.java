@@ -59,6 +59,7 @@ abstract class GrievanceScreens {
         GrievanceTabsActivity.tabLayout.getTabAt(1).select();
         final RecyclerView list = tabs.findViewById(R.id.recyclerView);
         final View none = tabs.findViewById(R.id.tvNoRecords);
+        TestSupport.settle();
         TestSupport.idleUntil(() -> list.getAdapter() != null || none.getVisibility() == View.VISIBLE);
         return laidOut(list);
     }

@@ -59,6 +59,7 @@ public class ProfileTest {
 
     /** Picks name in spinner and waits for the next list to hold expected. */
     private static void choose(Spinner spinner, String name, Spinner next, String expected) {
+        TestSupport.settle();
         spinner.setSelection(items(spinner).indexOf(name));
         TestSupport.idleUntil(() -> items(next).contains(expected));
     }
@@ -88,6 +89,7 @@ public class ProfileTest {
         choose(state, "महाराष्ट्र", district, "पुणे");
         choose(district, "पुणे", taluka, "मुळशी");
         choose(taluka, "मुळशी", village, "पिरंगुट");
+        TestSupport.settle();
         village.setSelection(items(village).indexOf("पिरंगुट"));
         TestSupport.idleUntil(() -> "पिरंगुट".equals(village.getSelectedItem()));
         StartSupport.type(edit, R.id.et_address_line1, "घर 12");
