@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Context;
 import android.widget.NumberPicker;
-import android.widget.SpinnerAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -46,16 +45,6 @@ public class NewLearnersLicenseTest {
         return Robolectric.buildActivity(NewLearnersLicense.class).setup().get();
     }
 
-    /** The spinner's entries, the prompt first. */
-    private static List<String> items(Spinner spinner) {
-        List<String> items = new ArrayList<>();
-        SpinnerAdapter adapter = spinner.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            items.add(String.valueOf(adapter.getItem(i)));
-        }
-        return items;
-    }
-
     /** The prompt, then the names the stand-in serves at path. */
     private static List<String> served(String prompt, String path) {
         List<String> names = new ArrayList<>();
@@ -68,8 +57,8 @@ public class NewLearnersLicenseTest {
 
     /** Chooses the entry named name, as a tap in the spinner's list does, and waits for the next list. */
     private static void choose(Spinner spinner, String name, final Spinner next, final List<String> expected) {
-        spinner.setSelection(items(spinner).indexOf(name));
-        TestSupport.idleUntil(() -> items(next).equals(expected));
+        spinner.setSelection(TestSupport.items(spinner).indexOf(name));
+        TestSupport.idleUntil(() -> TestSupport.items(next).equals(expected));
     }
 
     @Test
@@ -80,11 +69,11 @@ public class NewLearnersLicenseTest {
         Spinner subDistrict = form.findViewById(R.id.sp_personal_subdistrict);
 
         List<String> maharashtra = served("Select district", "/mvd-service/district/27?lang_id=1");
-        TestSupport.idleUntil(() -> items(district).equals(maharashtra));
-        assertEquals(served("Select state", "/mvd-service/state?lang_id=1"), items(state));
+        TestSupport.idleUntil(() -> TestSupport.items(district).equals(maharashtra));
+        assertEquals(served("Select state", "/mvd-service/state?lang_id=1"), TestSupport.items(state));
         assertEquals("Maharashtra", state.getSelectedItem());
-        assertEquals(items(state), items((Spinner) form.findViewById(R.id.sp_permanent_state)));
-        assertTrue(items(subDistrict).isEmpty());
+        assertEquals(TestSupport.items(state), TestSupport.items((Spinner) form.findViewById(R.id.sp_permanent_state)));
+        assertTrue(TestSupport.items(subDistrict).isEmpty());
 
         List<String> pune = served("Select sub-district", "/mvd-service/taluka/521?lang_id=1");
         choose(district, "Pune", subDistrict, pune);
@@ -94,10 +83,10 @@ public class NewLearnersLicenseTest {
         List<String> goa = served("Select district", "/mvd-service/district/30?lang_id=1");
         choose(state, "Goa", district, goa);
         assertEquals("Select district", district.getSelectedItem());
-        assertFalse(items(subDistrict).contains("Mulshi"));
+        assertFalse(TestSupport.items(subDistrict).contains("Mulshi"));
 
         choose(district, "North Goa", subDistrict, served("Select sub-district", "/mvd-service/taluka/585?lang_id=1"));
-        assertTrue(items(subDistrict).contains("Bardez"));
+        assertTrue(TestSupport.items(subDistrict).contains("Bardez"));
     }
 
     @Test
@@ -107,9 +96,9 @@ public class NewLearnersLicenseTest {
         Spinner district = form.findViewById(R.id.sp_personal_district);
 
         List<String> maharashtra = served("जिल्हा निवडा", "/mvd-service/district/27?lang_id=2");
-        TestSupport.idleUntil(() -> items(district).equals(maharashtra));
+        TestSupport.idleUntil(() -> TestSupport.items(district).equals(maharashtra));
         assertTrue(maharashtra.contains("पुणे"));
-        assertEquals(served("राज्य निवडा", "/mvd-service/state?lang_id=2"), items(state));
+        assertEquals(served("राज्य निवडा", "/mvd-service/state?lang_id=2"), TestSupport.items(state));
         assertEquals("महाराष्ट्र", state.getSelectedItem());
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.widget.Spinner;
-import android.widget.SpinnerAdapter;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -26,8 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Edit profile from home's drawer: the address through the state, district, taluka and
@@ -41,15 +38,6 @@ public class ProfileTest {
         TestSupport.server();
     }
 
-    private static List<String> items(Spinner spinner) {
-        List<String> items = new ArrayList<>();
-        SpinnerAdapter adapter = spinner.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            items.add(String.valueOf(adapter.getItem(i)));
-        }
-        return items;
-    }
-
     /** The profile the server keeps for mobile. */
     private static JsonObject profile(String mobile) {
         return JsonParser.parseString(TestSupport.http("POST", "/mvd-service/user/login", null,
@@ -60,8 +48,8 @@ public class ProfileTest {
     /** Picks name in spinner and waits for the next list to hold expected. */
     private static void choose(Spinner spinner, String name, Spinner next, String expected) {
         TestSupport.settle();
-        spinner.setSelection(items(spinner).indexOf(name));
-        TestSupport.idleUntil(() -> items(next).contains(expected));
+        spinner.setSelection(TestSupport.items(spinner).indexOf(name));
+        TestSupport.idleUntil(() -> TestSupport.items(next).contains(expected));
     }
 
     @Test
@@ -85,12 +73,12 @@ public class ProfileTest {
         Spinner district = edit.findViewById(R.id.sp_user_district);
         Spinner taluka = edit.findViewById(R.id.sp_user_sub_district);
         Spinner village = edit.findViewById(R.id.sp_user_town_village);
-        TestSupport.idleUntil(() -> items(state).contains("महाराष्ट्र"));
+        TestSupport.idleUntil(() -> TestSupport.items(state).contains("महाराष्ट्र"));
         choose(state, "महाराष्ट्र", district, "पुणे");
         choose(district, "पुणे", taluka, "मुळशी");
         choose(taluka, "मुळशी", village, "पिरंगुट");
         TestSupport.settle();
-        village.setSelection(items(village).indexOf("पिरंगुट"));
+        village.setSelection(TestSupport.items(village).indexOf("पिरंगुट"));
         TestSupport.idleUntil(() -> "पिरंगुट".equals(village.getSelectedItem()));
         StartSupport.type(edit, R.id.et_address_line1, "घर 12");
         StartSupport.type(edit, R.id.et_emergency_contact1, "9822000002");
