@@ -11,9 +11,11 @@ import java.util.Map;
 import java.util.regex.Matcher;
 
 /**
- * Stands in for the backend's RTO fare table (/mvd-service/mastercache/rtofare) and for the
- * places-autocomplete service (/maps/api/place/autocomplete/json). The rates of each RTO and the
- * places lie in stubs/server/data/fare/.
+ * Stands in for the backend's RTO fare table (/mvd-service/mastercache/rtofare), for the
+ * places-autocomplete service (/maps/api/place/autocomplete/json) and for the directions service
+ * (/maps/api/directions/json). The rates of each RTO and the places lie in stubs/server/data/fare/.
+ * The directions stand-in has no road network: its route's distance is the great-circle distance
+ * between the two points it is sent.
  */
 final class Fares {
 
@@ -25,6 +27,7 @@ final class Fares {
     static void register() {
         StubServer.route("GET", "/mvd-service/mastercache/rtofare", Fares::rtoFares);
         StubServer.route("GET", "/maps/api/place/autocomplete/json", Fares::autocomplete);
+        StubServer.route("GET", "/maps/api/directions/json", Fares::directions);
     }
 
     /** One row per RTO and vehicle type it has rates for, with both names of the RTO. */
@@ -79,5 +82,52 @@ final class Fares {
             answer.addProperty("status", predictions.size() > 0 ? "OK" : "ZERO_RESULTS");
         }
         StubServer.json(ex, 200, answer);
+    }
+
+    /**
+     * One route with one leg from origin to destination ("LAT,LNG" each): its distance in metres
+     * is the great-circle distance on a sphere of radius 6371 km. A point it can't read gets
+     * NOT_FOUND and no routes.
+     */
+    private static void directions(HttpExchange ex, Matcher m) throws IOException {
+        Map<String, String> q = StubServer.query(ex);
+        double[] from = point(q.get("origin"));
+        double[] to = point(q.get("destination"));
+        JsonObject answer = new JsonObject();
+        JsonArray routes = new JsonArray();
+        if (from == null || to == null) {
+            answer.addProperty("status", "NOT_FOUND");
+        } else {
+            double lat1 = Math.toRadians(from[0]);
+            double lat2 = Math.toRadians(to[0]);
+            double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2)
+                    + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(Math.toRadians(to[1] - from[1]) / 2), 2);
+            long metres = Math.round(2 * 6371000.0 * Math.asin(Math.min(1.0, Math.sqrt(a))));
+            JsonObject distance = new JsonObject();
+            distance.addProperty("value", metres);
+            distance.addProperty("text", String.format(Locale.ROOT, "%.1f km", metres / 1000.0));
+            JsonObject leg = new JsonObject();
+            leg.add("distance", distance);
+            JsonArray legs = new JsonArray();
+            legs.add(leg);
+            JsonObject route = new JsonObject();
+            route.add("legs", legs);
+            routes.add(route);
+            answer.addProperty("status", "OK");
+        }
+        answer.add("routes", routes);
+        StubServer.json(ex, 200, answer);
+    }
+
+    /** "LAT,LNG" as two numbers within range, or null. */
+    private static double[] point(String text) {
+        String[] parts = text == null ? new String[0] : text.split(",");
+        try {
+            double lat = Double.parseDouble(parts[0].trim());
+            double lng = Double.parseDouble(parts[1].trim());
+            return Math.abs(lat) <= 90 && Math.abs(lng) <= 180 ? new double[]{lat, lng} : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 }

@@ -28,8 +28,9 @@ import java.util.regex.Pattern;
 
 /**
  * Stand-in for the servers the app calls: its backend (/mvd-service/...), the content service
- * (/content/...) and the places-autocomplete service. It runs on the JDK's HttpServer on loopback
- * and does the real work on what it is sent; its data lies in stubs/server/data/.
+ * (/content/...) and the places-autocomplete and directions services. It runs on the JDK's
+ * HttpServer on loopback and does the real work on what it is sent; its data lies in
+ * stubs/server/data/.
  *
  * Tests start it once per JVM on a free port (ensureStarted); the system properties "baseUrl" and
  * "mahaBaseUrl", which the app's Constant reads, then point at it. Alone:

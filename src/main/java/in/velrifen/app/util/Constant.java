@@ -31,8 +31,9 @@ public class Constant {
     public static final String REOPEN_COMPLAINT_URL = baseUrl + "/mvd-service/grievance/reopen?";
     public static final String COMPLAINT_FEEDBACK_URL = baseUrl + "/mvd-service/grievance/feedback?";
 
-    // places-autocomplete service
+    // places-autocomplete and directions services
     public static final String PLACES_AUTOCOMPLETE_URL = baseUrl + "/maps/api/place/autocomplete/json";
+    public static final String DIRECTIONS_URL = baseUrl + "/maps/api/directions/json";
 
     public static final String SHARE_APP_URL = "https://play.google.com/store/apps/details?id=in.velrifen.app";
 }

@@ -2,6 +2,7 @@ package in.velrifen.app.autotaxifair;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,8 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The fare calculator and the fare chart, used as a user uses them, against the stand-in's fare
- * table and place suggestions. No directions service answers here, so the screen falls back to
- * the straight-line distance between the geocoded places.
+ * table, place suggestions and directions, whose road distance between the geocoded places is the
+ * great-circle one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AutoTaxiFareTest.PlaceGeocoder.class)
@@ -191,7 +192,11 @@ public class AutoTaxiFareTest {
     public void pickedPlacesGiveTheFareOfModeTimeAndRto() {
         AutoTaxiFairActivity screen = puneTrip();
         // Pune auto: 23 up to 1.5 km, 15 a km after, night +20 %; 4.0 km: 23 + 2.5 * 15 = 60.5
+        String route = TestSupport.http("GET", "/maps/api/directions/json?origin=18.5018,73.8567"
+                + "&destination=18.5378,73.8567&key=k", null, null)[1];
+        assertTrue(route, route.contains("\"value\":4003,\"text\":\"4.0 km\""));
         assertEquals("Swargate to Shivajinagar | 4.0 km | Rs. 61", calculate(screen));
+        assertNull(ShadowToast.getLatestToast()); // the road distance came with no error
         screen.findViewById(R.id.nightLinearLayout).performClick();
         assertEquals("Swargate to Shivajinagar | 4.0 km | Rs. 73", calculate(screen));
 

@@ -612,7 +612,7 @@ public class AutoTaxiFairActivity extends AppCompatActivity {
             client.setConnectTimeout(timeout);
             // Coordinates are sent as "lat,lon" pairs. Driving mode gives the road distance parsed
             // below.
-            client.get("https://maps.googleapis.com/maps/api/directions/json?origin=" + lat1 + "," + lon1 + "&destination=" + lat2 + "," + lon2 + "&sensor=false&units=metric&mode=driving&key=" + getResources().getString(R.string.google_map_direction_api_key), null, new AsyncHttpResponseHandler() {
+            client.get(Constant.DIRECTIONS_URL + "?origin=" + lat1 + "," + lon1 + "&destination=" + lat2 + "," + lon2 + "&sensor=false&units=metric&mode=driving&key=" + getResources().getString(R.string.google_map_direction_api_key), null, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] responseBody) {
                     if (responseBody.toString() != null) {

@@ -825,6 +825,7 @@ public class HomeActivity extends AppCompatActivity
                          etAadhaar.setError(null);
                          etEmail.setError(null);
                          if (containsEmail == 2 && containsAadhaar == 2) {
+                             alertDialog.dismiss();
                              registrationModel.setUid_number(aadhaarNo);
                              registrationModel.setEmail(emailStr);
 

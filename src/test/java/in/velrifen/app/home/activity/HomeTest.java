@@ -5,6 +5,7 @@ import static in.velrifen.app.StartSupport.drawer;
 import static in.velrifen.app.StartSupport.open;
 import static in.velrifen.app.StartSupport.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +105,7 @@ public class HomeTest {
         ((EditText) dialog.findViewById(R.id.et_email)).setText("lata@example.com");
         dialog.findViewById(R.id.submitButton).performClick();
         awaitStarted(home, GrievanceTabsActivity.class);
+        assertFalse(dialog.isShowing());
 
         assertEquals("lata@example.com", CustomSharedPreference.getUserProfile(app, "user_profile").getEmail());
         JsonObject saved = JsonParser.parseString(TestSupport.http("POST", "/mvd-service/user/login", null,
