@@ -86,7 +86,7 @@ final class Fares {
 
     /**
      * One route with one leg from origin to destination ("LAT,LNG" each): its distance in metres
-     * is the great-circle distance on a sphere of radius 6371 km. A point it can't read gets
+     * is the great-circle distance (PoliceStations.distanceKm). A point it can't read gets
      * NOT_FOUND and no routes.
      */
     private static void directions(HttpExchange ex, Matcher m) throws IOException {
@@ -98,11 +98,7 @@ final class Fares {
         if (from == null || to == null) {
             answer.addProperty("status", "NOT_FOUND");
         } else {
-            double lat1 = Math.toRadians(from[0]);
-            double lat2 = Math.toRadians(to[0]);
-            double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2)
-                    + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(Math.toRadians(to[1] - from[1]) / 2), 2);
-            long metres = Math.round(2 * 6371000.0 * Math.asin(Math.min(1.0, Math.sqrt(a))));
+            long metres = Math.round(1000 * PoliceStations.distanceKm(from[0], from[1], to[0], to[1]));
             JsonObject distance = new JsonObject();
             distance.addProperty("value", metres);
             distance.addProperty("text", String.format(Locale.ROOT, "%.1f km", metres / 1000.0));
