@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -35,6 +36,9 @@ import java.util.regex.Pattern;
  * Tests start it once per JVM on a free port (ensureStarted); the system properties "baseUrl" and
  * "mahaBaseUrl", which the app's Constant reads, then point at it. Alone:
  * java -cp ... in.velrifen.stubserver.StubServer [port]
+ *
+ * For runs and tests, PUT /stub/error?path=PATH makes the next request to PATH fail as the
+ * servers do: status 500 with the JSON object {"Message":"An error has occurred."}.
  */
 public final class StubServer {
 
@@ -61,6 +65,7 @@ public final class StubServer {
     private static final List<Route> ROUTES = new ArrayList<>();
     private static final Map<String, List<String>> SMS_SENT = new ConcurrentHashMap<>();
     private static final Map<String, JsonElement> DATA = new ConcurrentHashMap<>();
+    private static final Set<String> FAILING = ConcurrentHashMap.newKeySet();
 
     private StubServer() {
     }
@@ -83,6 +88,10 @@ public final class StubServer {
         synchronized (ROUTES) {
             if (ROUTES.isEmpty()) {
                 route("GET", "/stub/sms", (ex, m) -> json(ex, 200, SMS_SENT.getOrDefault(query(ex).get("to"), List.of())));
+                route("PUT", "/stub/error", (ex, m) -> {
+                    FAILING.add(query(ex).get("path"));
+                    text(ex, 200, "the next request fails");
+                });
                 Accounts.register();
                 PoliceStations.register();
                 MasterData.register();
@@ -118,6 +127,10 @@ public final class StubServer {
     private static void dispatch(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            if (FAILING.remove(path)) {
+                json(ex, 500, Map.of("Message", "An error has occurred."));
+                return;
+            }
             for (Route r : ROUTES) {
                 Matcher m = r.path.matcher(path);
                 if (r.method.equals(ex.getRequestMethod()) && m.matches()) {

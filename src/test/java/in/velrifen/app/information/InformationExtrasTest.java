@@ -4,6 +4,7 @@ import static in.velrifen.app.information.InformationScreensTest.inOrder;
 import static in.velrifen.app.information.InformationScreensTest.open;
 import static in.velrifen.app.information.InformationScreensTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import in.velrifen.app.R;
 import in.velrifen.app.TestSupport;
+import in.velrifen.app.information.adapter.ContactUsAdapter;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Duplicate licence, contact us and acts and rules, opened from the information menu.
@@ -65,7 +68,7 @@ public class InformationExtrasTest {
         Activity activity = open("1", R.string.strContactUs);
         RecyclerView list = activity.findViewById(R.id.contact_us_list);
         TestSupport.idleUntil(() -> list.getChildCount() > 0);
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(4, list.getAdapter().getItemCount());
         View row = list.getChildAt(0);
         assertEquals("RTO Mumbai (Central)", ((TextView) row.findViewById(R.id.tv_office_name)).getText().toString());
 
@@ -109,6 +112,44 @@ public class InformationExtrasTest {
         Thread.sleep(300);
         TestSupport.idleUntil(() -> true);
         assertEquals("kept", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** A row of an office without a number, reused for an office with numbers, calls again. */
+    @Test
+    public void aRowReusedForAnOfficeWithNumbersCanCall() {
+        RecyclerView list = open("1", R.string.strContactUs).findViewById(R.id.contact_us_list);
+        TestSupport.idleUntil(() -> list.getChildCount() > 0);
+        list.scrollToPosition(3);
+        TestSupport.idleUntil(() -> list.findViewHolderForAdapterPosition(3) != null);
+        ContactUsAdapter.MyViewHolder row = (ContactUsAdapter.MyViewHolder) list.findViewHolderForAdapterPosition(3);
+        assertFalse(row.linearLayout_call.isEnabled());
+        ((ContactUsAdapter) list.getAdapter()).bindViewHolder(row, 0); // as the list rebinds a row scrolled away
+        assertTrue(row.linearLayout_call.isEnabled());
+        assertTrue(row.tvOfficeTelephone.isEnabled());
+    }
+
+    /** A failing list or download says so and closes its dialog; the failed file does not count as downloaded. */
+    @Test
+    public void actsAndRulesFailuresShowAMessage() {
+        TestSupport.http("PUT", "/stub/error?path=/content/menu/actsrules", null, null);
+        Activity activity = open("1", R.string.strActsAndRules);
+        String wrong = activity.getString(R.string.strSomethingWentWrongMsg);
+        TestSupport.idleUntil(() -> wrong.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ShadowToast.reset();
+        File file = new File(Environment.getExternalStorageDirectory(), "mahaOnline/Motor Vehicles Act 1988.pdf");
+        file.delete();
+        activity = open("1", R.string.strActsAndRules);
+        RecyclerView list = activity.findViewById(R.id.actsRulesRecyclerView);
+        TestSupport.idleUntil(() -> list.getChildCount() == 3);
+        TestSupport.http("PUT", "/stub/error?path=/content/menu/actsrules/files/Motor%20Vehicles%20Act%201988.pdf", null, null);
+        list.getChildAt(0).findViewById(R.id.downloadPDFTextView).performClick();
+        TestSupport.idleUntil(() -> wrong.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(file.exists());
+        assertEquals("Download (0.01MB)", label(list));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 

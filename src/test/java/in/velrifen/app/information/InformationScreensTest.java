@@ -235,6 +235,28 @@ public class InformationScreensTest {
     }
 
     @Test
+    public void offencesInMarathiShowEachValueUnderItsHeading() {
+        Activity screen = open("2", R.string.strOffencesPenalties);
+        inOrder(shown(screen, "मोबाईल फोनचा वापर"), "वैध अनुज्ञप्तीशिवाय वाहन चालविणे", "रु. ५,०००", "विमा नसलेले वाहन चालविणे");
+        textViewShowing(screen.getWindow().getDecorView(), "विमा नसलेले").performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertEquals("विमा नसलेले वाहन चालविणे", ((TextView) popup.findViewById(R.id.tv_offence_desc_value)).getText().toString());
+        assertEquals("कलम १४६ सह १९६", ((TextView) popup.findViewById(R.id.tv_section_rule_value)).getText().toString());
+    }
+
+    /** The content service answers an error with a JSON object: the screen says so and closes its dialog. */
+    @Test
+    public void jsonErrorAnswersShowAMessage() {
+        for (int title : new int[]{R.string.strOffencesPenalties, R.string.strTaxExemption}) {
+            ShadowToast.reset();
+            TestSupport.http("PUT", "/stub/error?path=/content/menu", null, null);
+            open("1", title);
+            TestSupport.idleUntil(() -> "Something went wrong..".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    @Test
     public void failingPagesShowAMessage() {
         TestSupport.http("DELETE", "/stub/content?Menuid=1137", null, null);
         TestSupport.http("DELETE", "/stub/content?Menuid=1120", null, null);

@@ -81,7 +81,7 @@ public class ActsAndRulesActivity extends AppCompatActivity
 
     /**
      * Fetches the list asynchronously. The progress dialog shown here is hidden on success, on
-     * both failure overloads, and if setting up the request throws.
+     * each failure overload, and if setting up the request throws.
      */
     private void loadActsAndRuleData()
     {
@@ -95,8 +95,8 @@ public class ActsAndRulesActivity extends AppCompatActivity
 
             final AsyncHttpClient client = CustomAsyncHttpClient.getAsyncHttpClient();
             client.addHeader("RequestToken","YOUR_REQUEST_TOKEN");
-            // Both onFailure overloads end the same way: one handles a JSON error body, the other
-            // a non-JSON body.
+            // The onFailure overloads end the same way: one handles a JSON object error body (or
+            // none), one a JSON array, the other a non-JSON body.
             client.get(Constant.ACTS_AND_RULES_URL, new JsonHttpResponseHandler(){
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONArray response)
@@ -163,6 +163,14 @@ public class ActsAndRulesActivity extends AppCompatActivity
                     }
                     customProgressDialog.hideProgressDialog();
                 }
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+
+                    customProgressDialog.hideProgressDialog();
+                    Toast.makeText(getApplicationContext(),getApplicationContext().getString(R.string.strSomethingWentWrongMsg),Toast.LENGTH_SHORT).show();
+                }
+
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);

@@ -148,7 +148,7 @@ public class ActsAndRulesAdapter extends RecyclerView.Adapter<ActsAndRulesAdapte
     /**
      * Params: [0] the encoded URL, [1] the local file name; the result is the file name once it is
      * downloaded, else null. IOException is caught inside, so onPostExecute still runs, closes the
-     * dialog, rebinds the labels and opens the file it got.
+     * dialog, rebinds the labels and opens the file it got, or says that the download failed.
      */
     public class DownloadPDF extends AsyncTask<String, Void, String> {
 
@@ -178,6 +178,8 @@ public class ActsAndRulesAdapter extends RecyclerView.Adapter<ActsAndRulesAdapte
                 return strFilename;
             } catch (IOException e) {
                 e.printStackTrace();
+                // the file made above must not count as downloaded
+                new File(Environment.getExternalStorageDirectory() + "/mahaOnline/" + arg0[1]).delete();
             }
             return null;
         }
@@ -187,6 +189,8 @@ public class ActsAndRulesAdapter extends RecyclerView.Adapter<ActsAndRulesAdapte
             notifyDataSetChanged();
             if (strFilename != null)
                 ReadPDF(strFilename);
+            else
+                Toast.makeText(context, context.getResources().getString(R.string.strSomethingWentWrongMsg), Toast.LENGTH_SHORT).show();
         }
     }
 }

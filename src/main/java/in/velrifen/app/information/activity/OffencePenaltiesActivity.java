@@ -184,8 +184,8 @@ public class OffencePenaltiesActivity extends AppCompatActivity {
                                         // character for character, Devanagari included. A missing
                                         // key throws JSONException, which drops every row already
                                         // read, since the adapter is then never set.
-                                        String description_of_offence = object.getString("कतम / नियम");
-                                        String section_rule = object.getString("गुन्ह्याचे स्वरूप");
+                                        String description_of_offence = object.getString("गुन्ह्याचे स्वरूप");
+                                        String section_rule = object.getString("कतम / नियम");
                                         String imprisonment_fine = object.getString("तुरुंगवास / दंडाच्या शिक्षेची कमाल मर्यादा");
                                         String compounding_fees = object.getString("कलम २०० अंतर्गत तडजोड शुल्क");
                                         // Convert ASCII digits to Devanagari digits unless the text holds a link
@@ -264,6 +264,13 @@ public class OffencePenaltiesActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseString, throwable);
+                        Toast.makeText(getApplicationContext(), "Something went wrong..", Toast.LENGTH_SHORT).show();
+                        customProgressDialog.hideProgressDialog();
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        super.onFailure(statusCode, headers, throwable, errorResponse);
                         Toast.makeText(getApplicationContext(), "Something went wrong..", Toast.LENGTH_SHORT).show();
                         customProgressDialog.hideProgressDialog();
                     }

@@ -67,6 +67,7 @@ public class TaxExemptionActivity extends AppCompatActivity {
             if (bundle.containsKey("exit")) {
 
                 finish();
+                return;
 
 
             }
@@ -192,6 +193,7 @@ public class TaxExemptionActivity extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Something went wrong..", Toast.LENGTH_SHORT).show();
                     }
                     customProgressDialog.hideProgressDialog();
                     CustomAnimation.rightEnterAnimations(TaxExemptionActivity.this, taxExemptionCardView);
@@ -203,6 +205,13 @@ public class TaxExemptionActivity extends AppCompatActivity {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 // A network or HTTP failure shows the message and hides the dialog. The card
                 // animation does not run here.
+                Toast.makeText(getApplicationContext(), "Something went wrong..", Toast.LENGTH_SHORT).show();
+                customProgressDialog.hideProgressDialog();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 Toast.makeText(getApplicationContext(), "Something went wrong..", Toast.LENGTH_SHORT).show();
                 customProgressDialog.hideProgressDialog();
             }

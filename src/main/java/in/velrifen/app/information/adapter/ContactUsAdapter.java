@@ -32,10 +32,10 @@ public class ContactUsAdapter extends RecyclerView.Adapter<ContactUsAdapter.MyVi
     private ArrayList<ContactUsModel> mFilteredList;
     Dialog dialog;
     /**
-     * Static, so it holds the dialog from the latest telephone-text click across every adapter
-     * instance. The call-layout click does not set it.
+     * Holds the dialog from the latest telephone-text click. The call-layout click does not set
+     * it.
      */
-    public static  AlertDialog myDialog;
+    public AlertDialog myDialog;
 
 
     public ContactUsAdapter(Context context, ArrayList<ContactUsModel> arrylstContactUs) {

@@ -74,7 +74,10 @@ public class ContactUsCallAdapter extends RecyclerView.Adapter<ContactUsCallAdap
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                 context.startActivity(intent);
             }
-        } catch (Exception e) {e.printStackTrace();}
+        } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(context, R.string.strSomethingWentWrongMsg, Toast.LENGTH_SHORT).show();
+        }
 
     }
     @Override

@@ -17,6 +17,7 @@ import in.velrifen.app.information.model.DataModel;
 import in.velrifen.app.information.model.ListDataModel;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Works like DuplicateLicenseAdapter, but each list's entries are gathered into one horizontal
@@ -109,8 +110,9 @@ public class LearningLicenseAdapter extends BaseAdapter {
                     holder.mainLinearData = new LinearLayout(context);
                     holder.mainLinearData.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
                     holder.mainLinearData.setOrientation(LinearLayout.HORIZONTAL);
-                    // count, not position, picks the inner list. It rises after each list row is
-                    // bound, so inner lists are used in bind order.
+                    // The inner lists belong to the "Yes" rows in order: this row's list follows
+                    // those of the "Yes" rows above it, however often getView is called.
+                    count = Collections.frequency(dataAvailList.subList(0, position), "Yes");
                     int size = listDataModelArrayList.get(count).size();
                     for (int i = 0; i < size; i++) {
                         // Inflate the Child View from the XML Layout file.
@@ -125,15 +127,12 @@ public class LearningLicenseAdapter extends BaseAdapter {
                         String data = listDataModelArrayList.get(count).get(i).getItemtext();
                         txtSerialNo.setText(sr);
                         txtData.setText(Html.fromHtml(data));
+                        // the two views leave their inflated row before they join this line
+                        ((ViewGroup) itemview).removeAllViews();
                         holder.mainLinearData.addView(txtSerialNo);
                         holder.mainLinearData.addView(txtData);
                     }
                     holder.linearData.addView(holder.mainLinearData);
-                    // loc is the number of inner lists, and count stops growing once it exceeds
-                    // loc.
-                    if (count <= loc) {
-                        count += 1;
-                    }
 
 
                 }
