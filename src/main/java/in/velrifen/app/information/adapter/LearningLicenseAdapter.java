@@ -133,6 +133,11 @@ public class LearningLicenseAdapter extends BaseAdapter {
                         holder.mainLinearData.addView(txtData);
                     }
                     holder.linearData.addView(holder.mainLinearData);
+                    // loc is the number of inner lists, and count stops growing once it exceeds
+                    // loc.
+                    if (count <= loc) {
+                        count += 1;
+                    }
 
 
                 }
