@@ -256,4 +256,20 @@ public class InformationScreensTest {
         Activity offences = open("1", R.string.strOffencesPenalties);
         assertEquals(offences.getString(R.string.strNoInternetConnection), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void marathiListsNumberPastTenItems() {
+        inOrder(shown(open("2", R.string.strLearningLicense), "चाचणी शुल्क"),
+                "आवश्यक कागदपत्रे", "१०\nआधार क्रमांक", "११\nऑनलाईन अर्जाची प्रत", "ऑनलाईन अपॉईंटमेंट", "चाचणी शुल्क");
+        inOrder(shown(open("2", R.string.strRenewalLicense), "मुदतीनंतर विलंब शुल्क"),
+                "आवश्यक कागदपत्रे", "११\nऑनलाईन अर्जाची प्रत", "सारथी पोर्टलवरही", "शुल्क", "२\nमुदतीनंतर विलंब शुल्क");
+        inOrder(shown(open("2", R.string.strRegistrationOutstate), "ते राज्य परत करू शकते"),
+                "आवश्यक कागदपत्रे", "११\nऑनलाईन अर्जाची प्रत", "कर परतावा", "ते राज्य परत करू शकते");
+    }
+
+    @Test
+    public void transferShowsTheParagraphOfAListUnderASubheading() {
+        inOrder(shown(open("2", R.string.strTransferMotorVehicle), "हस्तांतरण शुल्क"),
+                "विक्रीनंतर हस्तांतरण", "तेथे अर्ज करा", "१\nविक्रीनंतर १४ दिवसांच्या आत");
+    }
 }

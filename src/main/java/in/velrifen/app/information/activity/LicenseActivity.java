@@ -38,6 +38,7 @@ import in.velrifen.app.util.CustomAnimation;
 import in.velrifen.app.util.CustomAsyncHttpClient;
 import in.velrifen.app.util.CustomProgressDialog;
 
+import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -308,8 +309,7 @@ public class LicenseActivity extends AppCompatActivity {
         // count starts at the number of sections and drops by one for each section drawn with a
         // grey separator under it.
         int size = dataModelArrayList.size(), count = size, i = 0;
-        String marathiCount[] =
-                new String[]{"१", "२", "३", "४", "५", "६", "७", "८", "९", "१०"};
+        NumberFormat marathiCount = NumberFormat.getInstance(new Locale("mr"));
         for (int z = 0; z < dataAvailList.size(); z++) {
 
             // Content other than the text "null" is shown as a paragraph, even if the section also
@@ -377,7 +377,7 @@ public class LicenseActivity extends AppCompatActivity {
                             } else {
                                 // Items in this branch are numbered by position, not by itemno:
                                 // k=0 shows १ and k=2 shows ३.
-                                tVSrNo.setText(marathiCount[k]);
+                                tVSrNo.setText(marathiCount.format(k + 1));
                             }
                             //adding clickable text for phone numbers.
                             if (data.contains("ऑनलाईन अपॉईंटमेंटसाठी")) {
@@ -449,7 +449,7 @@ public class LicenseActivity extends AppCompatActivity {
                             if (lang_id == 1) {
                                 tVSrNo.setText(srNo);
                             } else {
-                                tVSrNo.setText(marathiCount[k]);
+                                tVSrNo.setText(marathiCount.format(k + 1));
                             }
                             tVData.setText(Html.fromHtml(data));
                             linearLayout.addView(row);

@@ -26,6 +26,7 @@ import in.velrifen.app.util.CustomAnimation;
 import in.velrifen.app.util.CustomAsyncHttpClient;
 import in.velrifen.app.util.CustomProgressDialog;
 
+import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -326,7 +327,7 @@ public class LicenseRenewalActivity extends AppCompatActivity {
         // Counts down the remaining sections; the last one gets no divider
         int dialogSize1 = dialogSize;
         int k = 0;
-        String[] numbersEng = {"१", "२", "३", "४", "५", "६", "७", "८", "९", "१०"};
+        NumberFormat numbersEng = NumberFormat.getInstance(new Locale("mr"));
 
         for (int i = 0; i < dataAvailList.size(); i++) {
                 // Sections with content and list items show the heading, the rows, then the
@@ -378,10 +379,9 @@ public class LicenseRenewalActivity extends AppCompatActivity {
                                 else
                                 {
                                     // For the non-English path, the item number from the response
-                                    // is not shown. The j-th item gets the j-th numeral from this
-                                    // ten-entry array (j = 0 gives "१"). A section with more than
-                                    // ten items would index past the end.
-                                    tvSrNo.setText(numbersEng[j]);
+                                    // is not shown. The j-th item gets its position in Devanagari
+                                    // digits (j = 0 gives "१", j = 10 gives "११").
+                                    tvSrNo.setText(numbersEng.format(j + 1));
                                 }
                             }
 
@@ -404,7 +404,7 @@ public class LicenseRenewalActivity extends AppCompatActivity {
                                 }
                                 else
                                 {
-                                    tvSrNo.setText(numbersEng[j]);
+                                    tvSrNo.setText(numbersEng.format(j + 1));
                                 }
                             }
 
@@ -515,7 +515,7 @@ public class LicenseRenewalActivity extends AppCompatActivity {
                                         if (lang_id == 1) {
                                             tvSrNo.setText(strList);
                                         } else {
-                                            tvSrNo.setText(numbersEng[j]);
+                                            tvSrNo.setText(numbersEng.format(j + 1));
                                         }
                                     }
 
@@ -531,7 +531,7 @@ public class LicenseRenewalActivity extends AppCompatActivity {
                                         if (lang_id == 1) {
                                             tvSrNo.setText(strList);
                                         } else {
-                                            tvSrNo.setText(numbersEng[j]);
+                                            tvSrNo.setText(numbersEng.format(j + 1));
                                         }
                                     }
 

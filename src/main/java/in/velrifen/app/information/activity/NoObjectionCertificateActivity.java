@@ -26,6 +26,7 @@ import in.velrifen.app.util.CustomAnimation;
 import in.velrifen.app.util.CustomAsyncHttpClient;
 import in.velrifen.app.util.CustomProgressDialog;
 
+import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -293,10 +294,9 @@ public class NoObjectionCertificateActivity extends AppCompatActivity {
     private void addView() {
         int totalSize = dataModelArrayList.size();
         dataList.size();
-        // For lang_id other than 1, the serial number comes from the item's position j, not from
-        // itemno. This table has ten entries, so such a list can hold at most ten items before
-        // numbers[j] leaves the array.
-        String numbers[] = {"१", "२", "३", "४", "५", "६", "७", "८", "९", "१०"};
+        // For lang_id other than 1, the serial number is the item's position j + 1 in Devanagari
+        // digits, not itemno.
+        NumberFormat numbers = NumberFormat.getInstance(new Locale("mr"));
         // posVal counts down from the row total, and each grey divider lowers it by one. Once it
         // reaches 1, no more dividers are added. With three rows, two dividers bring it to 1 and
         // later blocks get none.
@@ -351,7 +351,7 @@ public class NoObjectionCertificateActivity extends AppCompatActivity {
                                 if (lang_id == 1) {
                                     tvSrNo.setText(itemNo);
                                 } else {
-                                    tvSrNo.setText(numbers[j]);
+                                    tvSrNo.setText(numbers.format(j + 1));
                                 }
                             }
                             if (!itemText.equalsIgnoreCase("")) {
@@ -366,7 +366,7 @@ public class NoObjectionCertificateActivity extends AppCompatActivity {
                                 if (lang_id == 1) {
                                     tvSrNo.setText(itemNo);
                                 } else {
-                                    tvSrNo.setText(numbers[j]);
+                                    tvSrNo.setText(numbers.format(j + 1));
                                 }
                             }
 
@@ -381,7 +381,7 @@ public class NoObjectionCertificateActivity extends AppCompatActivity {
                             if (lang_id == 1) {
                                 tvSrNo.setText(itemNo);
                             } else {
-                                tvSrNo.setText(numbers[j]);
+                                tvSrNo.setText(numbers.format(j + 1));
                             }
                         }
                         if (!itemText.equalsIgnoreCase("")) {
@@ -398,7 +398,7 @@ public class NoObjectionCertificateActivity extends AppCompatActivity {
                 linearHeader.addView(headerView);
             }
             else if (!dataModelArrayList.get(i).getContent().equalsIgnoreCase("null")) {
-                // A row with content but no items: a heading over a paragraph.
+                // A row with content and no items, or no heading: a heading over a paragraph.
                 View headerView = LayoutInflater.from(this).inflate(R.layout.adapter_row_header, linearHeader, false);
                 TextView tvHeader = (TextView) headerView.findViewById(R.id.tv_header);
                 tvHeader.setMovementMethod(LinkMovementMethod.getInstance());
@@ -433,6 +433,10 @@ public class NoObjectionCertificateActivity extends AppCompatActivity {
                     child_linear.addView(dataView);
                     linearHeader.addView(headerView);
                 }
+                // a row shown as a paragraph still owns its entry in dataList
+                if (dataAvailList.get(i).equalsIgnoreCase("Yes")) {
+                    listVal++;
+                }
             }
             else if (dataAvailList.get(i).equalsIgnoreCase("Yes")) {
                 // Reached only when the heading and content are both "null" and the row has items.
@@ -465,7 +469,7 @@ public class NoObjectionCertificateActivity extends AppCompatActivity {
                                 if (lang_id == 1) {
                                     tvSrNo.setText(itemNo);
                                 } else {
-                                    tvSrNo.setText(numbers[j]);
+                                    tvSrNo.setText(numbers.format(j + 1));
                                 }
                             }
                             if (!itemText.equalsIgnoreCase("")) {
@@ -480,7 +484,7 @@ public class NoObjectionCertificateActivity extends AppCompatActivity {
                                 if (lang_id == 1) {
                                     tvSrNo.setText(itemNo);
                                 } else {
-                                    tvSrNo.setText(numbers[j]);
+                                    tvSrNo.setText(numbers.format(j + 1));
                                 }
                             }
                             if (!itemText.equalsIgnoreCase("")) {
@@ -494,7 +498,7 @@ public class NoObjectionCertificateActivity extends AppCompatActivity {
                             if (lang_id == 1) {
                                 tvSrNo.setText(itemNo);
                             } else {
-                                tvSrNo.setText(numbers[j]);
+                                tvSrNo.setText(numbers.format(j + 1));
                             }
                         }
                         if (!itemText.equalsIgnoreCase("")) {

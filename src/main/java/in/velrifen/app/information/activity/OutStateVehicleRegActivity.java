@@ -26,6 +26,7 @@ import in.velrifen.app.util.CustomAnimation;
 import in.velrifen.app.util.CustomAsyncHttpClient;
 import in.velrifen.app.util.CustomProgressDialog;
 
+import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -296,9 +297,8 @@ public class OutStateVehicleRegActivity extends AppCompatActivity {
         // a list can use up two.
         int child = len;
         int newLevelchildlen = 0;
-        // Devanagari serial labels for non-English lists, picked by position n. With ten entries,
-        // a list longer than ten items in that mode throws ArrayIndexOutOfBoundsException.
-        String a[] = new String[]{"१", "२", "३", "४", "५", "६", "७", "८", "९", "१०"};
+        // Devanagari serial labels for non-English lists, from position n (n = 0 gives "१").
+        NumberFormat a = NumberFormat.getInstance(new Locale("mr"));
         for (int m = 0; m < dataAvailList.size(); m++) {
             // "null" is the text org.json's getString returns for a JSON null, so here it marks
             // missing content.
@@ -355,7 +355,7 @@ public class OutStateVehicleRegActivity extends AppCompatActivity {
                             if (lang_id == 1)
                                 tvSrNo.setText(dataItemno);
                             else
-                                tvSrNo.setText(a[n]);
+                                tvSrNo.setText(a.format(n + 1));
                         }
                         if (!dataItemText.equalsIgnoreCase("")) {
                             tvData.setText(Html.fromHtml(dataItemText));
@@ -368,7 +368,7 @@ public class OutStateVehicleRegActivity extends AppCompatActivity {
                             if (lang_id == 1)
                                 tvSrNo.setText(dataItemno);
                             else
-                                tvSrNo.setText(a[n]);
+                                tvSrNo.setText(a.format(n + 1));
                         }
                         if (!dataItemText.equalsIgnoreCase("")) {
                             tvData.setText(Html.fromHtml(dataItemText));
@@ -431,7 +431,7 @@ public class OutStateVehicleRegActivity extends AppCompatActivity {
                             if (lang_id == 1)
                                 tvSrNo.setText(dataItemno);
                             else
-                                tvSrNo.setText(a[n]);
+                                tvSrNo.setText(a.format(n + 1));
                         }
                         if (!dataItemText.equalsIgnoreCase("")) {
                             tvData.setText(Html.fromHtml(dataItemText));
@@ -444,7 +444,7 @@ public class OutStateVehicleRegActivity extends AppCompatActivity {
                             if (lang_id == 1)
                                 tvSrNo.setText(dataItemno);
                             else
-                                tvSrNo.setText(a[n]);
+                                tvSrNo.setText(a.format(n + 1));
                         }
                         if (!dataItemText.equalsIgnoreCase("")) {
                             tvData.setText(Html.fromHtml(dataItemText));

@@ -26,6 +26,7 @@ import in.velrifen.app.util.CustomAnimation;
 import in.velrifen.app.util.CustomAsyncHttpClient;
 import in.velrifen.app.util.CustomProgressDialog;
 
+import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -328,9 +329,8 @@ public class TaxCalculationActivity extends AppCompatActivity
     private void addView(){
 
         int size = dataModelArrayList.size();
-        // In non-English mode, item numbers are taken from this table by position j, so j can run
-        // from 0 to 9.
-        String numeric[] = new String[]{"१","२","३","४","५","६","७","८","९","१०"};
+        // In non-English mode, item numbers are position j + 1 in Devanagari digits.
+        NumberFormat numeric = NumberFormat.getInstance(new Locale("mr"));
 
         // cnt starts at the row count and drops by one for each grey divider added. Once it
         // reaches 1, no more dividers are drawn, so the last block ends without one.
@@ -395,7 +395,7 @@ public class TaxCalculationActivity extends AppCompatActivity
                                 } else {
                                     // The number is taken from position j rather than from itemno.
                                     // The itemno text still decides whether any number is shown.
-                                    tvSrNo.setText(numeric[j]);
+                                    tvSrNo.setText(numeric.format(j + 1));
                                 }
                             }
 
@@ -414,7 +414,7 @@ public class TaxCalculationActivity extends AppCompatActivity
                                 if(lang_id==1) {
                                     tvSrNo.setText(sr);
                                 } else {
-                                    tvSrNo.setText(numeric[j]);
+                                    tvSrNo.setText(numeric.format(j + 1));
                                 }
                             }
 
@@ -495,7 +495,7 @@ public class TaxCalculationActivity extends AppCompatActivity
                                 if(lang_id==1) {
                                     tvSrNo.setText(sr);
                                 } else {
-                                    tvSrNo.setText(numeric[j]);
+                                    tvSrNo.setText(numeric.format(j + 1));
                                 }
                             }
 
@@ -514,7 +514,7 @@ public class TaxCalculationActivity extends AppCompatActivity
                                 if(lang_id==1) {
                                     tvSrNo.setText(sr);
                                 } else {
-                                    tvSrNo.setText(numeric[j]);
+                                    tvSrNo.setText(numeric.format(j + 1));
                                 }
                             }
 

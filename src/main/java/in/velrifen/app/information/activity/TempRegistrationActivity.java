@@ -29,6 +29,7 @@ import in.velrifen.app.util.CustomAnimation;
 import in.velrifen.app.util.CustomAsyncHttpClient;
 import in.velrifen.app.util.CustomProgressDialog;
 
+import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -324,9 +325,8 @@ public class TempRegistrationActivity extends AppCompatActivity {
         // dividers follow the first two and count goes 3 to 2 to 1.
         int count = dataModelArrayList.size(), list_row = 0;
 
-        // These are the Devanagari numerals for one to ten. Non-English rows are numbered by
-        // position j rather than itemno, so j must stay below 10.
-        String list_row_no_marati[] = {"१", "२", "३", "४", "५", "६", "७", "८", "९", "१०"};
+        // Non-English rows are numbered by position j rather than itemno, in Devanagari digits.
+        NumberFormat list_row_no_marati = NumberFormat.getInstance(new Locale("mr"));
 
         // dataAvailList, dataModelArrayList and dataList are read together here. They must come
         // from the same parse pass.
@@ -366,7 +366,7 @@ public class TempRegistrationActivity extends AppCompatActivity {
                             if (lang_id == 1)
                                 tvSrNo.setText(listItemNo);
                             else
-                                tvSrNo.setText(list_row_no_marati[j]);
+                                tvSrNo.setText(list_row_no_marati.format(j + 1));
                         }
 
                         if (!listItemText.equalsIgnoreCase("")) {
@@ -382,7 +382,7 @@ public class TempRegistrationActivity extends AppCompatActivity {
                             if (lang_id == 1)
                                 tvSrNo.setText(listItemNo);
                             else
-                                tvSrNo.setText(list_row_no_marati[j]);
+                                tvSrNo.setText(list_row_no_marati.format(j + 1));
                         }
 
                         if (!listItemText.equalsIgnoreCase("")) {
@@ -495,7 +495,7 @@ public class TempRegistrationActivity extends AppCompatActivity {
                             if (lang_id == 1)
                                 tvSrNo.setText(listItemNo);
                             else
-                                tvSrNo.setText(list_row_no_marati[j]);
+                                tvSrNo.setText(list_row_no_marati.format(j + 1));
                         }
 
                         if (!listItemText.equalsIgnoreCase("")) {
@@ -511,7 +511,7 @@ public class TempRegistrationActivity extends AppCompatActivity {
                             if (lang_id == 1)
                                 tvSrNo.setText(listItemNo);
                             else
-                                tvSrNo.setText(list_row_no_marati[j]);
+                                tvSrNo.setText(list_row_no_marati.format(j + 1));
                         }
 
                         if (!listItemText.equalsIgnoreCase("")) {

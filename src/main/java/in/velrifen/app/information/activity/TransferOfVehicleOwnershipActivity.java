@@ -27,6 +27,7 @@ import in.velrifen.app.util.CustomAnimation;
 import in.velrifen.app.util.CustomAsyncHttpClient;
 import in.velrifen.app.util.CustomProgressDialog;
 
+import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -292,9 +293,8 @@ public class TransferOfVehicleOwnershipActivity extends AppCompatActivity {
         int count = 1;
         // index into dataList, advanced only for entries that carry list items
         int listIndex = 0;
-        // Outside English, these numerals one to ten replace itemno and are indexed by the item's
-        // position j. A list of more than ten items would index past this array.
-        String[] itemArray = {"१", "२", "३", "४", "५", "६", "७", "८", "९", "१०"};
+        // Outside English, the item's position j + 1 in Devanagari digits replaces itemno.
+        NumberFormat itemArray = NumberFormat.getInstance(new Locale("mr"));
         for (int i = 0; i < dataAvailList.size(); i++) {
 
             // The "null" comparisons catch JSON nulls, which org.json's getString returns as the
@@ -324,6 +324,7 @@ public class TransferOfVehicleOwnershipActivity extends AppCompatActivity {
                 String content = dataModelArrayList.get(i).getContent();
                 if (!content.equalsIgnoreCase("null")) {
                     tv_paragraph.setText(Html.fromHtml(content));
+                    linear_data_plain_text.addView(paraView);
                 }
 
                 // listIndex must point at this entry's list. dataList was filled in the same
@@ -357,7 +358,7 @@ public class TransferOfVehicleOwnershipActivity extends AppCompatActivity {
                             if (lang_id == 1)
                                 srno.setText(itemNo);
                             else
-                                srno.setText(itemArray[j]);
+                                srno.setText(itemArray.format(j + 1));
 
                         }
                         if (!itemText.equalsIgnoreCase("")) {
@@ -374,7 +375,7 @@ public class TransferOfVehicleOwnershipActivity extends AppCompatActivity {
                             if (lang_id == 1)
                                 srno.setText(itemNo);
                             else
-                                srno.setText(itemArray[j]);
+                                srno.setText(itemArray.format(j + 1));
 
                         }
                         if (!itemText.equalsIgnoreCase("")) {
@@ -471,7 +472,7 @@ public class TransferOfVehicleOwnershipActivity extends AppCompatActivity {
                             if (lang_id == 1)
                                 srno.setText(itemNo);
                             else
-                                srno.setText(itemArray[j]);
+                                srno.setText(itemArray.format(j + 1));
 
                         }
                         if (!itemText.equalsIgnoreCase("")) {
@@ -488,7 +489,7 @@ public class TransferOfVehicleOwnershipActivity extends AppCompatActivity {
                             if (lang_id == 1)
                                 srno.setText(itemNo);
                             else
-                                srno.setText(itemArray[j]);
+                                srno.setText(itemArray.format(j + 1));
 
                         }
                         if (!itemText.equalsIgnoreCase("")) {
