@@ -67,9 +67,10 @@ public class LicenseRenewalActivity extends AppCompatActivity {
                 getBaseContext().getResources().getDisplayMetrics());
 
         Bundle getbundle = getIntent().getExtras();
-        // finish() does not end onCreate. The views are still bound and the request is still sent.
+        // finish() does not end onCreate, so it returns here: no views are bound, no request sent.
         if (getbundle != null && getbundle.containsKey("exit")) {
             finish();
+            return;
         }
 
         getSupportActionBar().setTitle(R.string.strRenewalLicense);
