@@ -12,9 +12,14 @@ import java.util.regex.Matcher;
 /**
  * Stands in for the mock test's servers: the backend's question list per language with the sign
  * images, and the content service's road-signs page and question-bank PDFs. Data:
- * stubs/server/data/mocktest/.
+ * stubs/server/data/mocktest/. For runs and tests, PUT /stub/mocktest?count=N serves only the first
+ * N questions of a language, DELETE /stub/mocktest makes the question list answer 503, and
+ * PUT /stub/mocktest serves it whole again.
  */
 final class MockTests {
+
+    private static volatile int count = Integer.MAX_VALUE;
+    private static volatile boolean withdrawn;
 
     private MockTests() {
     }
@@ -27,10 +32,23 @@ final class MockTests {
                 (ex, m) -> file(ex, "roadsigns.html", "text/html; charset=utf-8"));
         StubServer.route("GET", StubServer.CONTENT_PATH + "/questionbank/([\\w-]+\\.pdf)",
                 (ex, m) -> file(ex, "questionbank/" + m.group(1), "application/pdf"));
+        StubServer.route("PUT", "/stub/mocktest", (ex, m) -> {
+            count = Integer.parseInt(StubServer.query(ex).getOrDefault("count", "" + Integer.MAX_VALUE));
+            withdrawn = false;
+            StubServer.text(ex, 200, "published");
+        });
+        StubServer.route("DELETE", "/stub/mocktest", (ex, m) -> {
+            withdrawn = true;
+            StubServer.text(ex, 200, "withdrawn");
+        });
     }
 
     /** The questions of the language asked for ("langId": 1 English, 2 Marathi), with their answers. */
     private static void questions(HttpExchange ex, Matcher m) throws IOException {
+        if (withdrawn) {
+            StubServer.text(ex, 503, "Question list withdrawn");
+            return;
+        }
         String langId = StubServer.query(ex).get("langId");
         JsonArray chosen = new JsonArray();
         for (JsonElement q : StubServer.data("mocktest/questions.json").getAsJsonArray()) {
@@ -41,6 +59,9 @@ final class MockTests {
         if (chosen.size() == 0) {
             StubServer.text(ex, 400, "unknown langId: " + langId);
             return;
+        }
+        while (chosen.size() > count) {
+            chosen.remove(chosen.size() - 1);
         }
         StubServer.json(ex, 200, chosen);
     }

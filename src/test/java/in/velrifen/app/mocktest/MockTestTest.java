@@ -53,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The mock test as a user takes it: from the hub through 20 timed questions to the result, the
@@ -244,14 +245,45 @@ public class MockTestTest {
         assertEquals(today, CustomSharedPreference.getString(app, "serviceCallDate"));
     }
 
+    @Test
+    public void aFailedLoadIsAskedForAgainOnTheNextStart() {
+        http("DELETE", "/stub/mocktest", null, null);
+        try {
+            Robolectric.buildActivity(QuestionsActivity.class, pressStart()).setup();
+            loaded(() -> app.getString(R.string.strSomethingWentWrongMsg).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            http("PUT", "/stub/mocktest", null, null);
+        }
+        rightAnswer(startTest());
+    }
+
+    @Test
+    public void tooFewQuestionsGiveWayToANewScreenThatEndsTheTest() {
+        http("PUT", "/stub/mocktest?count=0", null, null);
+        try {
+            QuestionsActivity test = Robolectric.buildActivity(QuestionsActivity.class, pressStart()).setup().get();
+            loaded(() -> startedFrom(test) != null);
+            assertTrue(test.isFinishing());
+            QuestionsActivity again = Robolectric.buildActivity(QuestionsActivity.class, startedFrom(test)).setup().get();
+            showResult(again, 0);
+        } finally {
+            http("PUT", "/stub/mocktest", null, null);
+        }
+    }
+
     // ---- helpers
 
     /** Opens the hub as home does and starts the test; returns the test once question 1 shows. */
     private QuestionsActivity startTest() {
+        return openTest(pressStart());
+    }
+
+    /** Opens the hub as home does and presses Start; returns the intent that starts the test. */
+    private static Intent pressStart() {
         MockTestActivity hub = Robolectric.buildActivity(MockTestActivity.class).setup().get();
         hub.findViewById(R.id.startTestButton).performClick();
         assertTrue(hub.isFinishing());
-        return openTest(shadowOf(hub).getNextStartedActivity());
+        return shadowOf(hub).getNextStartedActivity();
     }
 
     private static QuestionsActivity openTest(Intent intent) {

@@ -563,7 +563,7 @@ public class QuestionsActivity extends AppCompatActivity implements View.OnClick
                 try {
 
                     Bundle mBundle = new Bundle();
-                    objTimer.cancel();
+                    stopTimer();
                     mBundle.putInt("KEY_RIGHT_ANS", rightAnsCounter);
                     Intent intent = new Intent(context, MockTestResultActivity.class);
                     intent.putExtras(mBundle);
@@ -571,7 +571,7 @@ public class QuestionsActivity extends AppCompatActivity implements View.OnClick
                     finish();
                 }catch (Exception e2){
 
-                    e.printStackTrace();
+                    e2.printStackTrace();
                 }
             }
         }
@@ -614,10 +614,6 @@ public class QuestionsActivity extends AppCompatActivity implements View.OnClick
                      int langIds =Integer.parseInt(strLang);
                      String url = Constant.baseUrl + "/mvd-service/mastercache/mocktest" + "?langId="+langIds;
 
-                     // The date is stored when the request is sent, before any response, so later
-                     // launches on the same day read SQLite whatever this request returns.
-                     CustomSharedPreference.putUserProfile(this, "serviceCallDate", strDate);
-
                      customProgressDialog.showProgressDialog(context, context.getResources().getString(R.string.strLoadingMessage), context.getResources().getString(R.string.strQuestionLoadingMessage));
                      client.get(url, null, new AsyncHttpResponseHandler() {
 
@@ -630,6 +626,9 @@ public class QuestionsActivity extends AppCompatActivity implements View.OnClick
                                  try {
                                      responseString = new String(responseBody, "UTF-8");
                                      System.out.println("Response : " + responseString);
+                                     // The date is stored only once the server answered, so after a
+                                     // failed request the next launch asks it again.
+                                     CustomSharedPreference.putUserProfile(context, "serviceCallDate", strDate);
                                      // This dialog is hidden before InsertDataTask shows its own
                                      // in onPreExecute.
                                      customProgressDialog.hideProgressDialog();
@@ -969,7 +968,7 @@ public class QuestionsActivity extends AppCompatActivity implements View.OnClick
             Cursor cursor = db.getMockQuestion();
             try {
 
-                if (cursor != null || cursor.getCount() > 0) {
+                if (cursor != null && cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     do {
                         MockQuestion operator = new MockQuestion();
@@ -985,7 +984,7 @@ public class QuestionsActivity extends AppCompatActivity implements View.OnClick
                 db.open();
                 cursor = db.getMockAnswer();
 
-                if (cursor != null || cursor.getCount() > 0) {
+                if (cursor != null && cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     do {
                         MockAnswer operator = new MockAnswer();
@@ -1151,6 +1150,7 @@ public class QuestionsActivity extends AppCompatActivity implements View.OnClick
 
                 Intent intent = new Intent(context, QuestionsActivity.class);
                 startActivity(intent);
+                finish();
             }
         }
     }
