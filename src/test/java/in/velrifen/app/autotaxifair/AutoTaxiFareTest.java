@@ -272,5 +272,12 @@ public class AutoTaxiFareTest {
         calculateButton.performClick();
         assertEquals(screen.getString(R.string.strCorrectLocation), ShadowToast.getTextOfLatestToast());
         assertFalse(screen.findViewById(R.id.fareCalculationLinearLayout).isShown());
+
+        // A source the geocoder cannot place, picked after Swargate, leaves no fare from Swargate.
+        pick(screen, R.id.destinationLocationAutoCompleteTextView, "Shivaji", SHIVAJINAGAR);
+        pick(screen, R.id.sourceLocationAutoCompleteTextView, "Kothrud", "Kothrud, Pune, Maharashtra, India");
+        ShadowToast.reset();
+        calculateButton.performClick();
+        assertEquals(screen.getString(R.string.strCorrectLocation), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -277,13 +277,15 @@ public class AutoTaxiFairActivity extends AppCompatActivity {
                 @Override
                 public void onItemClick(AdapterView<?> list, View view, int position, long id) {
                     try {
-                        // When not_found is 2 the pick is ignored, and the coordinates keep their
-                        // previous values.
+                        // The field no longer shows the previous place, so its coordinates go
+                        // first. When not_found is 2 the pick is not geocoded.
+                        ld_SourceLatitude = 0.0;
+                        ld_SourceLongitude = 0.0;
                         if (GooglePlacesAutocompleteAdapter.not_found != 2) {
                             strSourceAddress = (String) list.getItemAtPosition(position);
                             // getLocationFromAddress returns null when nothing is found. The
                             // resulting NullPointerException on the next line is caught below,
-                            // leaving the coordinates unchanged.
+                            // leaving the coordinates at 0.0, which validate() refuses.
                             latLng = getLocationFromAddress(AutoTaxiFairActivity.this, strSourceAddress);
                             ld_SourceLatitude = latLng.latitude;
                             ld_SourceLongitude = latLng.longitude;
@@ -300,6 +302,8 @@ public class AutoTaxiFairActivity extends AppCompatActivity {
                 @Override
                 public void onItemClick(AdapterView<?> list, View view, int position, long id) {
                     try {
+                        ld_DestiLatitude = 0.0;
+                        ld_DestiLongitude = 0.0;
                         if (GooglePlacesAutocompleteAdapter.not_found != 2) {
                             strDestinationAddress = (String) list.getItemAtPosition(position);
                             latLng = getLocationFromAddress(AutoTaxiFairActivity.this, strDestinationAddress);
@@ -847,9 +851,13 @@ public class AutoTaxiFairActivity extends AppCompatActivity {
                     while (fareCalculatorCursor.moveToNext());
                 }
             }
+            if (fareCalculatorCursor != null) {
+                fareCalculatorCursor.close();
+            }
             dbAdapter.close();
         } catch (Exception ex) {
             ex.getMessage();
+            dbAdapter.close();
             return null;
         }
         return arrylstFareData;
