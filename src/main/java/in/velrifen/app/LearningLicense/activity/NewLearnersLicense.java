@@ -112,6 +112,19 @@ public class NewLearnersLicense extends AppCompatActivity implements AdapterView
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The stored lang_id must be an integer string, or parseInt throws here. A value of 2
+        // selects Hindi and any other number selects English.
+        langId = Integer.parseInt(CustomSharedPreference.getString(this, "lang_id"));
+        //Setting language if langId -> 2 = hindi
+        Locale myLocale;
+        String languageToLoad = langId == 2 ? "hi" : "en";
+        myLocale = new Locale(languageToLoad);
+        Locale.setDefault(myLocale);
+        android.content.res.Configuration config = new android.content.res.Configuration();
+        config.locale = myLocale;
+        // Before setContentView, so the layout's labels, like the strings read later (spinner
+        // prompts, toasts), come from the chosen locale.
+        getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
         setContentView(R.layout.activity_register_learning_licence);
         spLicenceState = (Spinner) findViewById(R.id.sp_licence_state);
         spLicenceRto = (Spinner) findViewById(R.id.sp_licence_rto);
@@ -155,19 +168,6 @@ public class NewLearnersLicense extends AppCompatActivity implements AdapterView
         btnLicenceRegister = (Button) findViewById(R.id.btn_licence_register);
 
         customProgressDialog = new CustomProgressDialog();
-        // The stored lang_id must be an integer string, or parseInt throws here. A value of 2
-        // selects Hindi and any other number selects English.
-        langId = Integer.parseInt(CustomSharedPreference.getString(this, "lang_id"));
-        //Setting language if langId -> 2 = hindi
-        Locale myLocale;
-        String languageToLoad = langId == 2 ? "hi" : "en";
-        myLocale = new Locale(languageToLoad);
-        Locale.setDefault(myLocale);
-        android.content.res.Configuration config = new android.content.res.Configuration();
-        config.locale = myLocale;
-        // Strings read after this point, such as spinner prompts and toasts, come from the chosen
-        // locale.
-        getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
 
         //Checking internet status and calling state API
         if (ConnectivityReceiver.isConnected(this)) {
@@ -305,6 +305,20 @@ public class NewLearnersLicense extends AppCompatActivity implements AdapterView
                     customProgressDialog.hideProgressDialog();
                     Toast.makeText(NewLearnersLicense.this, "Fail to load state", Toast.LENGTH_SHORT).show();
                 }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    customProgressDialog.hideProgressDialog();
+                    Toast.makeText(NewLearnersLicense.this, "Fail to load state", Toast.LENGTH_SHORT).show();
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    super.onFailure(statusCode, headers, responseString, throwable);
+                    customProgressDialog.hideProgressDialog();
+                    Toast.makeText(NewLearnersLicense.this, "Fail to load state", Toast.LENGTH_SHORT).show();
+                }
             });
         } catch (Exception e) {
             e.printStackTrace();
@@ -353,6 +367,20 @@ public class NewLearnersLicense extends AppCompatActivity implements AdapterView
                     customProgressDialog.hideProgressDialog();
                     Toast.makeText(NewLearnersLicense.this, "Fail to load district", Toast.LENGTH_SHORT).show();
                 }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    customProgressDialog.hideProgressDialog();
+                    Toast.makeText(NewLearnersLicense.this, "Fail to load district", Toast.LENGTH_SHORT).show();
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    super.onFailure(statusCode, headers, responseString, throwable);
+                    customProgressDialog.hideProgressDialog();
+                    Toast.makeText(NewLearnersLicense.this, "Fail to load district", Toast.LENGTH_SHORT).show();
+                }
             });
         } catch (Exception e) {
             e.printStackTrace();
@@ -396,6 +424,20 @@ public class NewLearnersLicense extends AppCompatActivity implements AdapterView
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    customProgressDialog.hideProgressDialog();
+                    Toast.makeText(NewLearnersLicense.this, "Fail to load sub district", Toast.LENGTH_SHORT).show();
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    customProgressDialog.hideProgressDialog();
+                    Toast.makeText(NewLearnersLicense.this, "Fail to load sub district", Toast.LENGTH_SHORT).show();
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    super.onFailure(statusCode, headers, responseString, throwable);
                     customProgressDialog.hideProgressDialog();
                     Toast.makeText(NewLearnersLicense.this, "Fail to load sub district", Toast.LENGTH_SHORT).show();
                 }

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,6 +101,39 @@ public class NewLearnersLicenseTest {
         assertTrue(maharashtra.contains("पुणे"));
         assertEquals(served("राज्य निवडा", "/mvd-service/state?lang_id=2"), TestSupport.items(state));
         assertEquals("महाराष्ट्र", state.getSelectedItem());
+        assertEquals("नोंदणी करा", ((TextView) form.findViewById(R.id.btn_licence_register)).getText().toString());
+    }
+
+    /** Waits for the toast of a list that failed to load; the loading dialog has closed. */
+    private static void failed(final String toast) {
+        TestSupport.idleUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aListTheServerCannotGiveIsToldAndItsDialogCloses() {
+        try {
+            TestSupport.http("DELETE", "/stub/master?level=state", null, null);
+            open("1");
+            failed("Fail to load state");
+
+            TestSupport.http("PUT", "/stub/master?level=state", null, null);
+            TestSupport.http("DELETE", "/stub/master?level=taluka", null, null);
+            NewLearnersLicense form = open("1");
+            Spinner district = form.findViewById(R.id.sp_personal_district);
+            TestSupport.idleUntil(() -> TestSupport.items(district).contains("Pune"));
+            district.setSelection(TestSupport.items(district).indexOf("Pune"));
+            failed("Fail to load sub district");
+
+            TestSupport.http("DELETE", "/stub/master?level=district", null, null);
+            Spinner state = form.findViewById(R.id.sp_personal_state);
+            state.setSelection(TestSupport.items(state).indexOf("Goa"));
+            failed("Fail to load district");
+        } finally {
+            for (String level : new String[]{"state", "district", "taluka"}) {
+                TestSupport.http("PUT", "/stub/master?level=" + level, null, null);
+            }
+        }
     }
 
     @Test
