@@ -272,11 +272,8 @@ final class Grievances {
     private static synchronized void list(HttpExchange ex, Matcher m) throws IOException {
         String owner = Accounts.userOf(ex);
         if (owner == null) {
-            // the list's refusal comes as a JSON array, as the app's list handler reads it
-            JsonArray refused = new JsonArray();
-            JsonObject message = new JsonObject();
-            message.addProperty("message", "Unauthorized");
-            refused.add(message);
+            JsonObject refused = new JsonObject();
+            refused.addProperty("message", "Unauthorized");
             json(ex, 401, refused);
             return;
         }

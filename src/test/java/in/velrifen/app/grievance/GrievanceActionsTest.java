@@ -28,12 +28,16 @@ import in.velrifen.app.login.util.CustomSharedPreference;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** The actions on a grievance in the list: reopen, feedback, a reply to the officer; session expiry (issue 7). */
@@ -62,9 +66,28 @@ public class GrievanceActionsTest extends GrievanceScreens {
         File kept = file("kept.pdf", 700);
         reopen.findViewById(R.id.ibtn_file).performClick();
         pick(reopen, kept);
+        List<Runnable> uploads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(uploads::add);
         reopen.findViewById(R.id.btn_submit_complaint).performClick();
         TestSupport.idleUntil(reopen::isFinishing);
         assertEquals("Grievance submitted successfully", ShadowToast.getTextOfLatestToast());
+
+        // another grievance is reopened while the first one's upload still runs
+        String other = registered(token);
+        officer("dispose", other, "");
+        GrievanceTabsActivity.tabLayout.getTabAt(0).select();
+        GrievanceTabsActivity.tabLayout.getTabAt(1).select();
+        row(laidOut((RecyclerView) tabs.findViewById(R.id.recyclerView)), other).findViewById(R.id.btn_reopen).performClick();
+        ReopenGrievanceActivity second = Robolectric.buildActivity(ReopenGrievanceActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        ((EditText) second.findViewById(R.id.et_reopen_desc)).setText("Not solved");
+        second.findViewById(R.id.ibtn_file).performClick();
+        File another = file("another.pdf", 600);
+        pick(second, another);
+        uploads.forEach(Runnable::run);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        second.findViewById(R.id.btn_submit_complaint).performClick();
+        String anotherExpected = new String(Files.readAllBytes(another.toPath()));
+        TestSupport.idleUntil(() -> anotherExpected.equals(lastDocument(details(token, other))));
 
         String expected = new String(Files.readAllBytes(kept.toPath()));
         TestSupport.idleUntil(() -> expected.equals(lastDocument(details(token, id))));
@@ -98,6 +121,12 @@ public class GrievanceActionsTest extends GrievanceScreens {
         String id = registered(token);
         officer("moreinfo", id, "&remark=Please+send+the+receipt");
         RecyclerView list = myGrievances(tabs());
+        // a failing server: the user is told, and the loading dialog goes
+        TestSupport.http("POST", "/stub/fail?path=/mvd-service/grievance/deskremarks&code=500", null, null);
+        row(list, id).findViewById(R.id.btn_need_more_info).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        TestSupport.idleUntil(() -> "Something went wrong, please try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading.isShowing());
         row(list, id).findViewById(R.id.btn_need_more_info).performClick();
         TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ll_desk_remark) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -134,6 +163,8 @@ public class GrievanceActionsTest extends GrievanceScreens {
     public void reopenAndFeedbackAreOfferedOnlyForAnUnratedDisposal() {
         TestSupport.language(app, "2");
         String token = TestSupport.loggedIn(app, "9822200005", "Gauri");
+        String asked = registered(token);
+        officer("moreinfo", asked, "&remark=Send+the+receipt");
         String open = registered(token);
         String recent = registered(token);
         officer("dispose", recent, "");
@@ -156,6 +187,19 @@ public class GrievanceActionsTest extends GrievanceScreens {
             assertEquals(ids[i] + " feedback", feedback[i], shown(row(list, ids[i]), R.id.btn_feedback));
         }
         assertEquals("निकाली", ((TextView) row(list, recent).findViewById(R.id.status_text_view)).getText().toString());
+
+        // a row at a time, down and back up, the list reuses its rows for other grievances: each
+        // shows only its own request for information and dispose date
+        int height = list.getChildAt(0).getHeight();
+        List<String> order = Arrays.asList(again, rated, old, recent, open, asked);
+        for (int p : new int[]{0, 1, 2, 3, 4, 5, 4, 3, 2, 1, 0}) {
+            list.scrollToPosition(p);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, height);
+            View row = list.findViewHolderForAdapterPosition(p).itemView;
+            assertEquals(order.get(p).equals(asked), shown(row, R.id.btn_need_more_info));
+            assertEquals(p >= 1 && p <= 3, shown(row, R.id.ll_dispose));
+        }
     }
 
     /** The content of the grievance's last attachment, or null. */

@@ -10,12 +10,15 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 
 import in.velrifen.app.R;
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,6 +88,11 @@ public class GrievanceTest extends GrievanceScreens {
                 && details(token, grievanceId).getAsJsonArray("documents").size() == 2);
         row.findViewById(R.id.view_datails).performClick();
         Intent open = shadowOf(tabs).getNextStartedActivity();
+        // a failing server: the details screen says so and lets go of its loading dialog
+        TestSupport.http("POST", "/stub/fail?path=/mvd-service/grievance/details/" + open.getStringExtra("grievanceId") + "&code=500", null, null);
+        Robolectric.buildActivity(GrievanceDetailsActivity.class, open).setup();
+        TestSupport.idleUntil(() -> "Failed to load details".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         GrievanceDetailsActivity details = Robolectric.buildActivity(GrievanceDetailsActivity.class, open).setup().get();
         TextView description = details.findViewById(R.id.tvDescriptionVal);
         TestSupport.idleUntil(() -> description.getText().length() > 0
@@ -120,17 +129,34 @@ public class GrievanceTest extends GrievanceScreens {
         ViewAttachmentActivity viewer = Robolectric.buildActivity(ViewAttachmentActivity.class, image).setup().get();
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.imgDisplay).getVisibility());
         assertEquals(View.GONE, viewer.findViewById(R.id.videoDisplay).getVisibility());
+        // the viewer lets go of its loading dialog when it cannot show an attachment: a video the
+        // player cannot play, or no connection
+        Intent video = new Intent(image).putExtra("isImage", false).putExtra("attachmentUrl", TestSupport.server() + "/images/documents/External/grievance/none.mp4");
+        VideoView player = Robolectric.buildActivity(ViewAttachmentActivity.class, video).setup().get().findViewById(R.id.videoDisplay);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(player).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(ViewAttachmentActivity.class, image).setup();
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void emptyListShowsNoRecords() {
         TestSupport.loggedIn(app, "9811100002", "Meera");
-        GrievanceTabsActivity tabs = tabs();
+        ActivityController<GrievanceTabsActivity> screen = Robolectric.buildActivity(GrievanceTabsActivity.class).setup();
+        GrievanceTabsActivity tabs = screen.get();
         myGrievances(tabs);
         TextView none = tabs.findViewById(R.id.tvNoRecords);
         assertEquals(View.VISIBLE, none.getVisibility());
         assertEquals("No records found", none.getText().toString());
         assertEquals(View.GONE, tabs.findViewById(R.id.recyclerView).getVisibility());
+        // the user leaves while the list loads again: the answer comes to a screen that is gone
+        GrievanceTabsActivity.tabLayout.getTabAt(0).select();
+        GrievanceTabsActivity.tabLayout.getTabAt(1).select();
+        screen.pause().stop().destroy();
+        TestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

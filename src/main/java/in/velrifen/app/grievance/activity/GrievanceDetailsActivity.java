@@ -398,6 +398,12 @@ public class GrievanceDetailsActivity extends AppCompatActivity {
                             getResources().getString(R.string.strFailedLoadDetails), Toast.LENGTH_LONG)
                             .show();
                 }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    // the same for a failure with an object or no body (a time-out, no connection)
+                    onFailure(statusCode, headers, (String) null, throwable);
+                }
             });
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -451,6 +457,11 @@ public class GrievanceDetailsActivity extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(),getResources().getString(R.string.strFailedLoadDetails), Toast.LENGTH_LONG)
                         .show();
                 progressDialog.hideProgressDialog();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject res) {
+                onFailure(statusCode, headers, (String) null, t);
             }
         });
     }

@@ -486,6 +486,7 @@ public class ReopenGrievanceActivity extends AppCompatActivity implements View.O
                 cursor.close();
                 return string;
             }catch (Exception e){
+                cursor.close();
                 return contentUri.getPath();
             }
         }

@@ -78,8 +78,8 @@ public class ViewAttachmentActivity extends AppCompatActivity {
         }
 
         // Shown before branching. The image path hides it right after queuing the Picasso load,
-        // which runs asynchronously. The video path hides it only in the size-changed callback
-        // below.
+        // which runs asynchronously. The video path hides it in the size-changed or the error
+        // callback below; without a connection it is hidden at once.
         customProgressDialog.showProgressDialog(ViewAttachmentActivity.this, getResources().getString(R.string.strLoadingMessage), "");
         if (ConnectivityReceiver.isConnected(ViewAttachmentActivity.this)) {
             if (isImage) {
@@ -97,6 +97,7 @@ public class ViewAttachmentActivity extends AppCompatActivity {
                 CustomAnimation.fadeInAnimations(ViewAttachmentActivity.this, fullscreen_content);
             }
         } else {
+            customProgressDialog.hideProgressDialog();
             Toast.makeText(ViewAttachmentActivity.this, getResources().getString(R.string.strNoInternetConnection), Toast.LENGTH_LONG).show();
         }
 
@@ -109,11 +110,21 @@ public class ViewAttachmentActivity extends AppCompatActivity {
                 mp.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
                     @Override
                     public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
-                        // The dialog stays up until the player reports the video's dimensions.
+                        // The dialog stays up until the player reports the video's dimensions
+                        // (or fails, below).
                         customProgressDialog.hideProgressDialog();
                         mp.start();
                     }
                 });
+            }
+        });
+        // A video that cannot be prepared or played ends the wait too; returning false lets the
+        // view show its own error message.
+        videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                customProgressDialog.hideProgressDialog();
+                return false;
             }
         });
     }

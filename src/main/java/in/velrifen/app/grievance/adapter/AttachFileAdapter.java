@@ -122,11 +122,12 @@ public class AttachFileAdapter extends RecyclerView.Adapter<AttachFileAdapter.My
             }
         });
 
-        // These suffix checks are case-sensitive for video and image files. An unmatched suffix
-        // keeps whatever icon the recycled view last had.
-        if (strFileName.endsWith("mp4") || strFileName.endsWith("wmv") || strFileName.endsWith("3gp")) {
+        // The video and image suffixes are matched in any case. An unmatched suffix keeps whatever
+        // icon the recycled view last had.
+        String suffix = strFileName.toLowerCase();
+        if (suffix.endsWith("mp4") || suffix.endsWith("wmv") || suffix.endsWith("3gp")) {
             holder.attachTypeImageView.setImageResource(R.drawable.ic_attach_video_red);
-        } else if (strFileName.endsWith("jpg") || strFileName.endsWith("png") || strFileName.endsWith("gif") || strFileName.endsWith("jpeg")) {
+        } else if (suffix.endsWith("jpg") || suffix.endsWith("png") || suffix.endsWith("gif") || suffix.endsWith("jpeg")) {
             holder.attachTypeImageView.setImageResource(R.drawable.ic_attach_camera_red);
         } else if (strFileName.endsWith("pdf")||strFileName.endsWith("PDF")) {
             holder.attachTypeImageView.setImageResource(R.drawable.ic_attach_pdf_red);

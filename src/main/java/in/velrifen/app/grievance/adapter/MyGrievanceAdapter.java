@@ -56,6 +56,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Lists the user's grievances as expandable rows and runs the follow-up actions on them: answering
@@ -311,6 +312,17 @@ public class MyGrievanceAdapter extends RecyclerView.Adapter<MyGrievanceAdapter.
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     customProgressDialog.hideProgressDialog();
                     Toast.makeText(activity, activity.getResources().getString(R.string.strSomethingWentWrongMsg), Toast.LENGTH_LONG).show();
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    // the same for a failure with an object or no body (a time-out, no connection)
+                    onFailure(statusCode, headers, throwable, (JSONArray) null);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    onFailure(statusCode, headers, throwable, (JSONArray) null);
                 }
             });
         } catch (Exception callEx) {

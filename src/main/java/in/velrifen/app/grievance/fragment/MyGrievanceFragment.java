@@ -141,7 +141,8 @@ public class MyGrievanceFragment extends Fragment {
                 public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                     super.onSuccess(statusCode, headers, response);
 
-                    if (response != null) {
+                    // Once the user has left the screen there is no activity to show the rows in.
+                    if (response != null && getActivity() != null) {
                         // Cleared again when the response arrives, because several triggers can
                         // start overlapping loads. This keeps one response from appending to
                         // another's rows.
@@ -245,9 +246,20 @@ public class MyGrievanceFragment extends Fragment {
                     customProgressDialog.hideProgressDialog();
                     // A 401 means the server rejected the token. Any other failure only dismisses
                     // the dialog, with no message.
-                    if (statusCode == 401){
+                    if (statusCode == 401 && getActivity() != null){
                         CustomAsyncHttpClient.tokenExpire(getActivity());
                     }
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    // the same for a failure with an object or no body (a time-out, no connection)
+                    onFailure(statusCode, headers, throwable, (JSONArray) null);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    onFailure(statusCode, headers, throwable, (JSONArray) null);
                 }
             });
         } catch (Exception e) {
