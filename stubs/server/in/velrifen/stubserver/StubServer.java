@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -34,11 +33,9 @@ import java.util.regex.Pattern;
  * stubs/server/data/.
  *
  * Tests start it once per JVM on a free port (ensureStarted); the system properties "baseUrl" and
- * "mahaBaseUrl", which the app's Constant reads, then point at it. Alone:
+ * "mahaBaseUrl", which the app's Constant reads, then point at it. POST /stub/fail?path=PATH&code=N
+ * makes the next request to PATH answer N with a JSON error, as a failing backend does. Alone:
  * java -cp ... in.velrifen.stubserver.StubServer [port]
- *
- * For runs and tests, PUT /stub/error?path=PATH makes the next request to PATH fail as the
- * servers do: status 500 with the JSON object {"Message":"An error has occurred."}.
  */
 public final class StubServer {
 
@@ -65,7 +62,7 @@ public final class StubServer {
     private static final List<Route> ROUTES = new ArrayList<>();
     private static final Map<String, List<String>> SMS_SENT = new ConcurrentHashMap<>();
     private static final Map<String, JsonElement> DATA = new ConcurrentHashMap<>();
-    private static final Set<String> FAILING = ConcurrentHashMap.newKeySet();
+    private static final Map<String, Integer> FAIL_NEXT = new ConcurrentHashMap<>();
 
     private StubServer() {
     }
@@ -88,9 +85,9 @@ public final class StubServer {
         synchronized (ROUTES) {
             if (ROUTES.isEmpty()) {
                 route("GET", "/stub/sms", (ex, m) -> json(ex, 200, SMS_SENT.getOrDefault(query(ex).get("to"), List.of())));
-                route("PUT", "/stub/error", (ex, m) -> {
-                    FAILING.add(query(ex).get("path"));
-                    text(ex, 200, "the next request fails");
+                route("POST", "/stub/fail", (ex, m) -> {
+                    FAIL_NEXT.put(query(ex).get("path"), Integer.valueOf(query(ex).get("code")));
+                    text(ex, 200, "the next request to that path fails");
                 });
                 Accounts.register();
                 PoliceStations.register();
@@ -127,8 +124,9 @@ public final class StubServer {
     private static void dispatch(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            if (FAILING.remove(path)) {
-                json(ex, 500, Map.of("Message", "An error has occurred."));
+            Integer fail = FAIL_NEXT.remove(path);
+            if (fail != null) {
+                json(ex, fail, Map.of("message", "Server error"));
                 return;
             }
             for (Route r : ROUTES) {

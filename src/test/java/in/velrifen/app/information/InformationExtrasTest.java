@@ -132,7 +132,7 @@ public class InformationExtrasTest {
     /** A failing list or download says so and closes its dialog; the failed file does not count as downloaded. */
     @Test
     public void actsAndRulesFailuresShowAMessage() {
-        TestSupport.http("PUT", "/stub/error?path=/content/menu/actsrules", null, null);
+        TestSupport.http("POST", "/stub/fail?path=/content/menu/actsrules&code=500", null, null);
         Activity activity = open("1", R.string.strActsAndRules);
         String wrong = activity.getString(R.string.strSomethingWentWrongMsg);
         TestSupport.idleUntil(() -> wrong.equals(ShadowToast.getTextOfLatestToast()));
@@ -144,7 +144,7 @@ public class InformationExtrasTest {
         activity = open("1", R.string.strActsAndRules);
         RecyclerView list = activity.findViewById(R.id.actsRulesRecyclerView);
         TestSupport.idleUntil(() -> list.getChildCount() == 3);
-        TestSupport.http("PUT", "/stub/error?path=/content/menu/actsrules/files/Motor%20Vehicles%20Act%201988.pdf", null, null);
+        TestSupport.http("POST", "/stub/fail?path=/content/menu/actsrules/files/Motor%20Vehicles%20Act%201988.pdf&code=500", null, null);
         list.getChildAt(0).findViewById(R.id.downloadPDFTextView).performClick();
         TestSupport.idleUntil(() -> wrong.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

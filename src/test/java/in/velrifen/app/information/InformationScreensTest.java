@@ -249,7 +249,7 @@ public class InformationScreensTest {
     public void jsonErrorAnswersShowAMessage() {
         for (int title : new int[]{R.string.strOffencesPenalties, R.string.strTaxExemption}) {
             ShadowToast.reset();
-            TestSupport.http("PUT", "/stub/error?path=/content/menu", null, null);
+            TestSupport.http("POST", "/stub/fail?path=/content/menu&code=500", null, null);
             open("1", title);
             TestSupport.idleUntil(() -> "Something went wrong..".equals(ShadowToast.getTextOfLatestToast()));
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
