@@ -6,8 +6,6 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 
 /**
@@ -15,13 +13,9 @@ import java.util.regex.Matcher;
  * towns/villages, each level answered as a JSON array of {code, name} for one parent code, with
  * the names in English or Marathi (lang_id "2"). The learner's-licence form asks
  * /mvd-service/{state|district|taluka}, the profile screens /mvd-service/mastercache/...; both
- * read the same data (stubs/server/data/master/LEVEL.json: {code, parent, en, mr}). For runs and
- * tests, DELETE /stub/master?level=LEVEL takes a level down (it then answers 503 with no body) and
- * PUT /stub/master?level=LEVEL brings it back.
+ * read the same data (stubs/server/data/master/LEVEL.json: {code, parent, en, mr}).
  */
 final class MasterData {
-
-    private static final Set<String> DOWN = ConcurrentHashMap.newKeySet();
 
     private MasterData() {
     }
@@ -30,22 +24,10 @@ final class MasterData {
         StubServer.route("GET", "/mvd-service/(?:mastercache/)?(state)", MasterData::list);
         StubServer.route("GET", "/mvd-service/(?:mastercache/)?(district|taluka)/([^/]+)", MasterData::list);
         StubServer.route("GET", "/mvd-service/mastercache/(village)/([^/]+)", MasterData::list);
-        StubServer.route("DELETE", "/stub/master", (ex, m) -> {
-            DOWN.add(StubServer.query(ex).getOrDefault("level", ""));
-            StubServer.text(ex, 200, "down");
-        });
-        StubServer.route("PUT", "/stub/master", (ex, m) -> {
-            DOWN.remove(StubServer.query(ex).getOrDefault("level", ""));
-            StubServer.text(ex, 200, "up");
-        });
     }
 
     /** The entries of the level in group 1 whose parent is group 2 (states have none). */
     private static void list(HttpExchange ex, Matcher m) throws IOException {
-        if (DOWN.contains(m.group(1))) {
-            StubServer.send(ex, 503, "text/plain", new byte[0]);
-            return;
-        }
         String parent = m.groupCount() > 1 ? m.group(2) : null;
         String lang = StubServer.marathi(ex) ? "mr" : "en";
         JsonArray answer = new JsonArray();

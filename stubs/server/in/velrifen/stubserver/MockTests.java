@@ -13,13 +13,11 @@ import java.util.regex.Matcher;
  * Stands in for the mock test's servers: the backend's question list per language with the sign
  * images, and the content service's road-signs page and question-bank PDFs. Data:
  * stubs/server/data/mocktest/. For runs and tests, PUT /stub/mocktest?count=N serves only the first
- * N questions of a language, DELETE /stub/mocktest makes the question list answer 503, and
- * PUT /stub/mocktest serves it whole again.
+ * N questions of a language, and PUT /stub/mocktest serves them all again.
  */
 final class MockTests {
 
     private static volatile int count = Integer.MAX_VALUE;
-    private static volatile boolean withdrawn;
 
     private MockTests() {
     }
@@ -34,21 +32,12 @@ final class MockTests {
                 (ex, m) -> file(ex, "questionbank/" + m.group(1), "application/pdf"));
         StubServer.route("PUT", "/stub/mocktest", (ex, m) -> {
             count = Integer.parseInt(StubServer.query(ex).getOrDefault("count", "" + Integer.MAX_VALUE));
-            withdrawn = false;
             StubServer.text(ex, 200, "published");
-        });
-        StubServer.route("DELETE", "/stub/mocktest", (ex, m) -> {
-            withdrawn = true;
-            StubServer.text(ex, 200, "withdrawn");
         });
     }
 
     /** The questions of the language asked for ("langId": 1 English, 2 Marathi), with their answers. */
     private static void questions(HttpExchange ex, Matcher m) throws IOException {
-        if (withdrawn) {
-            StubServer.text(ex, 503, "Question list withdrawn");
-            return;
-        }
         String langId = StubServer.query(ex).get("langId");
         JsonArray chosen = new JsonArray();
         for (JsonElement q : StubServer.data("mocktest/questions.json").getAsJsonArray()) {

@@ -247,13 +247,9 @@ public class MockTestTest {
 
     @Test
     public void aFailedLoadIsAskedForAgainOnTheNextStart() {
-        http("DELETE", "/stub/mocktest", null, null);
-        try {
-            Robolectric.buildActivity(QuestionsActivity.class, pressStart()).setup();
-            loaded(() -> app.getString(R.string.strSomethingWentWrongMsg).equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            http("PUT", "/stub/mocktest", null, null);
-        }
+        http("POST", "/stub/fail?path=/mvd-service/mastercache/mocktest&code=503", null, null);
+        Robolectric.buildActivity(QuestionsActivity.class, pressStart()).setup();
+        loaded(() -> app.getString(R.string.strSomethingWentWrongMsg).equals(ShadowToast.getTextOfLatestToast()));
         rightAnswer(startTest());
     }
 

@@ -112,28 +112,21 @@ public class NewLearnersLicenseTest {
 
     @Test
     public void aListTheServerCannotGiveIsToldAndItsDialogCloses() {
-        try {
-            TestSupport.http("DELETE", "/stub/master?level=state", null, null);
-            open("1");
-            failed("Fail to load state");
+        TestSupport.http("POST", "/stub/fail?path=/mvd-service/state&code=503", null, null);
+        open("1");
+        failed("Fail to load state");
 
-            TestSupport.http("PUT", "/stub/master?level=state", null, null);
-            TestSupport.http("DELETE", "/stub/master?level=taluka", null, null);
-            NewLearnersLicense form = open("1");
-            Spinner district = form.findViewById(R.id.sp_personal_district);
-            TestSupport.idleUntil(() -> TestSupport.items(district).contains("Pune"));
-            district.setSelection(TestSupport.items(district).indexOf("Pune"));
-            failed("Fail to load sub district");
+        NewLearnersLicense form = open("1");
+        Spinner district = form.findViewById(R.id.sp_personal_district);
+        TestSupport.idleUntil(() -> TestSupport.items(district).contains("Pune"));
+        TestSupport.http("POST", "/stub/fail?path=/mvd-service/taluka/521&code=503", null, null);
+        district.setSelection(TestSupport.items(district).indexOf("Pune"));
+        failed("Fail to load sub district");
 
-            TestSupport.http("DELETE", "/stub/master?level=district", null, null);
-            Spinner state = form.findViewById(R.id.sp_personal_state);
-            state.setSelection(TestSupport.items(state).indexOf("Goa"));
-            failed("Fail to load district");
-        } finally {
-            for (String level : new String[]{"state", "district", "taluka"}) {
-                TestSupport.http("PUT", "/stub/master?level=" + level, null, null);
-            }
-        }
+        TestSupport.http("POST", "/stub/fail?path=/mvd-service/district/30&code=503", null, null);
+        Spinner state = form.findViewById(R.id.sp_personal_state);
+        state.setSelection(TestSupport.items(state).indexOf("Goa"));
+        failed("Fail to load district");
     }
 
     @Test
