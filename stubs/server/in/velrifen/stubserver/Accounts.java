@@ -12,7 +12,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the backend's user accounts: sign-up with an OTP sent by SMS, activation, login with a session
- * token, profile and password.
+ * token, profile and password. Activation parses its body strictly, as the backend does. PUT
+ * /stub/otp?to=MOBILE&otp=CODE sets the OTP of an account waiting for activation (one with a
+ * leading zero, which the generator here does not give), for runs and tests.
  */
 final class Accounts {
 
@@ -45,6 +47,11 @@ final class Accounts {
         StubServer.route("POST", "/mvd-service/user/login", Accounts::login);
         StubServer.route("PUT", "/mvd-service/user/profile", Accounts::updateProfile);
         StubServer.route("POST", "/mvd-service/user/changepassword", Accounts::changePassword);
+        StubServer.route("PUT", "/stub/otp", (ex, m) -> {
+            Map<String, String> q = StubServer.query(ex);
+            USERS.get(q.get("to")).otp = q.get("otp");
+            StubServer.text(ex, 200, "OTP set");
+        });
     }
 
     /** The mobile number of the user whose session the request's "token" header names, or null. */
@@ -135,7 +142,14 @@ final class Accounts {
     }
 
     private static void activate(HttpExchange ex, java.util.regex.Matcher m) throws IOException {
-        JsonObject body = StubServer.jsonBody(ex).getAsJsonObject();
+        JsonObject body;
+        try {
+            // strict: a bare 012345 is no JSON number
+            body = StubServer.GSON.getAdapter(JsonObject.class).fromJson(StubServer.body(ex));
+        } catch (IOException e) {
+            message(ex, 400, "malformed JSON");
+            return;
+        }
         String mobile = str(body, "username");
         User user = mobile == null ? null : USERS.get(mobile);
         if (user == null) {

@@ -11,7 +11,7 @@ import java.util.regex.Matcher;
 /**
  * Stands in for the backend's nearest-police-station lookup: from the stations in
  * stubs/server/data/police/stations.json it answers the one nearest to the given position (great
- * circle distance) as {"mobile", "landline"}.
+ * circle distance) as {"mobile", "landline"}, leaving out a number the station lacks.
  */
 final class PoliceStations {
 
@@ -44,8 +44,11 @@ final class PoliceStations {
             }
         }
         JsonObject answer = new JsonObject();
-        answer.addProperty("mobile", best.get("mobile").getAsString());
-        answer.addProperty("landline", best.get("landline").getAsString());
+        for (String key : new String[]{"mobile", "landline"}) {
+            if (best.has(key)) {
+                answer.add(key, best.get(key));
+            }
+        }
         StubServer.json(ex, 200, answer);
     }
 

@@ -33,7 +33,8 @@ import java.util.regex.Pattern;
  * stubs/server/data/.
  *
  * Tests start it once per JVM on a free port (ensureStarted); the system properties "baseUrl" and
- * "mahaBaseUrl", which the app's Constant reads, then point at it. Alone:
+ * "mahaBaseUrl", which the app's Constant reads, then point at it. POST /stub/fail?path=PATH&code=N
+ * makes the next request to PATH answer N with a JSON error, as a failing backend does. Alone:
  * java -cp ... in.velrifen.stubserver.StubServer [port]
  */
 public final class StubServer {
@@ -61,6 +62,7 @@ public final class StubServer {
     private static final List<Route> ROUTES = new ArrayList<>();
     private static final Map<String, List<String>> SMS_SENT = new ConcurrentHashMap<>();
     private static final Map<String, JsonElement> DATA = new ConcurrentHashMap<>();
+    private static final Map<String, Integer> FAIL_NEXT = new ConcurrentHashMap<>();
 
     private StubServer() {
     }
@@ -83,6 +85,10 @@ public final class StubServer {
         synchronized (ROUTES) {
             if (ROUTES.isEmpty()) {
                 route("GET", "/stub/sms", (ex, m) -> json(ex, 200, SMS_SENT.getOrDefault(query(ex).get("to"), List.of())));
+                route("POST", "/stub/fail", (ex, m) -> {
+                    FAIL_NEXT.put(query(ex).get("path"), Integer.valueOf(query(ex).get("code")));
+                    text(ex, 200, "the next request to that path fails");
+                });
                 Accounts.register();
                 PoliceStations.register();
                 MasterData.register();
@@ -118,6 +124,11 @@ public final class StubServer {
     private static void dispatch(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            Integer fail = FAIL_NEXT.remove(path);
+            if (fail != null) {
+                json(ex, fail, Map.of("message", "Server error"));
+                return;
+            }
             for (Route r : ROUTES) {
                 Matcher m = r.path.matcher(path);
                 if (r.method.equals(ex.getRequestMethod()) && m.matches()) {

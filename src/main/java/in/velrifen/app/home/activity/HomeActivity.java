@@ -105,8 +105,10 @@ public class HomeActivity extends AppCompatActivity
 
         db = new DBAdapter(this);
         // Expects "lang_id" to hold a decimal integer. 2 selects Hindi and any other value
-        // English.
-        languageId = Integer.parseInt(CustomSharedPreference.getString(this, "lang_id"));
+        // English; with none chosen yet (a widget tap first) English, and the SOS logic below
+        // opens the language choice.
+        String langId = CustomSharedPreference.getString(this, "lang_id");
+        languageId = langId == null ? 1 : Integer.parseInt(langId);
 
         String selectedLanguage;
 
@@ -769,7 +771,7 @@ public class HomeActivity extends AppCompatActivity
 
                     if(!emailStr.equalsIgnoreCase(""))
                     {
-                        if (!emailStr.matches("[a-zA-Z0-9._-]+@[a-zA-Z]+\\.+[a-zA-Z]+")){
+                        if (!emailStr.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]+")){
                             etEmail.setError(getResources().getString(R.string.strInvalidEmail));
                             emailErrTextView.setVisibility(View.VISIBLE);
                             emailErrTextView.setText(getResources().getString(R.string.strInvalidEmail));

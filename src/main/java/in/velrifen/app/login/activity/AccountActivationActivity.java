@@ -152,10 +152,10 @@ public class AccountActivationActivity extends AppCompatActivity{
                     "");
             AsyncHttpClient client = CustomAsyncHttpClient.getAsyncHttpClient();
             String url = Constant.baseUrl + "/mvd-service/user/activate";
-            // The username is escaped through JSONObject.quote. The trimmed OTP is written without
-            // quotes, so it reaches the server as a bare JSON value.
+            // The username and the trimmed OTP are escaped through JSONObject.quote, so an OTP with
+            // a leading zero reaches the server as typed.
             StringEntity entity = new StringEntity ("{\"username\":" + JSONObject.quote(username)
-                    + ",\"otp\":" + otp.getText().toString().trim()
+                    + ",\"otp\":" + JSONObject.quote(otp.getText().toString().trim())
                     + ",\"gcm_id\":\"" + CommonUtil.getAndroidId(AccountActivationActivity.this)
                     + "\",\"device_type\":\"android" + "\"}");
             // JsonHttpResponseHandler picks the onSuccess overload by the parsed body: array,

@@ -206,7 +206,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                                     "}";
 
                             client.addHeader("token", token);
-                            StringEntity entity=new StringEntity(jsonStr);
+                            StringEntity entity=new StringEntity(jsonStr, "UTF-8");
 
                             client.post(ChangePasswordActivity.this, Constant.CHANGE_PASSWORD_URL, entity, "application/json", new AsyncHttpResponseHandler() {
                                 @Override
@@ -252,8 +252,8 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
     /**
      * Stops at the first failing field, so only one error is shown at a time. Fields after it keep
-     * whatever error state they had. Only length and equality are checked here; validatePassword
-     * is applied only by the inline errors while typing.
+     * whatever error state they had. Length and equality are checked here, and validatePassword
+     * on the new password as the inline errors do while typing.
      */
     public boolean validate() {
         boolean valid = true;
@@ -273,7 +273,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
             currentPassErrTextView.setText("");
         }
 
-        if(newPass.isEmpty() || newPass.length()<6){
+        if(newPass.isEmpty() || newPass.length()<6 || !validator.validatePassword(newPass)){
             newPassErrTextView.setVisibility(View.VISIBLE);
             newPassErrTextView.setText(getResources().getString(R.string.strPasswordErrorMsg));
             valid=false;

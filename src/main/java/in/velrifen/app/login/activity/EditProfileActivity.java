@@ -304,8 +304,8 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                                            @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         // If request is cancelled, the result arrays are empty.
-        if (requestCode == 100) {
-            // Only request code 100 is handled. A cancelled request arrives with empty arrays,
+        if (requestCode == 2) {
+            // Only request code 2 is handled. A cancelled request arrives with empty arrays,
             // which the length check covers, and only the first permission's result is inspected.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(EditProfileActivity.this, getResources().getString(R.string.strGPSPermissionGranted), Toast.LENGTH_LONG).show();
@@ -463,7 +463,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 
 
         if (!strEmail.isEmpty()) {
-            if (!strEmail.matches("[a-zA-Z0-9._-]+@[a-zA-Z]+\\.+[a-zA-Z]+")) {
+            if (!strEmail.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]+")) {
                 etEmail.setError(getResources().getString(R.string.strInvalidEmail));
                 valid = false;
             } else {
@@ -741,20 +741,20 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 
                         try {
                             JSONObject jsonObject = response.getJSONObject(i);
-                            // With a stored home address, the stored state codes choose the
-                            // positions. The office state is matched only inside this branch, so
-                            // it is preselected only when a home address also exists. Both stored
-                            // state codes must be non-null here.
+                            // With a stored home address, the stored state code chooses its
+                            // position; the stored office state code chooses the office position,
+                            // with or without a home address. Both stored state codes must be
+                            // non-null here.
                             if (registrationModel.getHome_address() != null) {
                                 if (!registrationModel.getHome_address().getState_code().equalsIgnoreCase("") && registrationModel.getHome_address().getState_code().equalsIgnoreCase(jsonObject.getString("code"))){
                                     selectedPosition = i+1;
                                 }
-
-                                if (registrationModel.getOffice_address() != null && !registrationModel.getOffice_address().getState_code().equalsIgnoreCase("") && registrationModel.getOffice_address().getState_code().equalsIgnoreCase(jsonObject.getString("code"))){
-                                    indexOfOfficeStates=i+1;
-                                }
                             } else if (jsonObject.getString("name").equalsIgnoreCase("Maharashtra") || jsonObject.getString("name").equalsIgnoreCase("महाराष्ट्र")) {
                                 indexOfStates = i+1;
+                            }
+
+                            if (registrationModel.getOffice_address() != null && !registrationModel.getOffice_address().getState_code().equalsIgnoreCase("") && registrationModel.getOffice_address().getState_code().equalsIgnoreCase(jsonObject.getString("code"))){
+                                indexOfOfficeStates=i+1;
                             }
 
                             hashMapStates.put(jsonObject.getString("code"), jsonObject.getString("name"));
@@ -953,8 +953,8 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                                     if (registrationModel.getHome_address() != null && boolSetHomeTownOrVillageDropDown == false && !registrationModel.getHome_address().getVillage_code().equalsIgnoreCase("")) {
                                         if (registrationModel.getHome_address().getVillage_code().equalsIgnoreCase(jsonObject.getString("code"))) {
                                             selectedPosition = i + 1;
+                                            strHomeVillageCode = jsonObject.getString("code");
                                         }
-                                        strHomeVillageCode = jsonObject.getString("code");
                                     }
                                     hashMapHomeTownOrVillagel.put(jsonObject.getString("code"), jsonObject.getString("name"));
                                     townOrVillageList.add(jsonObject.getString("name"));
@@ -1135,8 +1135,8 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                                     if (registrationModel.getOffice_address() != null && !registrationModel.getOffice_address().getVillage_code().equalsIgnoreCase("")) {
                                         if (registrationModel.getOffice_address().getVillage_code().equalsIgnoreCase(jsonObject.getString("code"))) {
                                             selectedPosition = i + 1;
+                                            strOfficeVillageCode = jsonObject.getString("code");
                                         }
-                                        strOfficeVillageCode = jsonObject.getString("code");
                                     }
                                     hashMapOfficeTownOrVillagel.put(jsonObject.getString("code"), jsonObject.getString("name"));
                                     townOrVillageList.add(jsonObject.getString("name"));
@@ -1233,7 +1233,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                 }
                 break;
             case R.id.sp_user_town_village:
-                // Choosing the placeholder here keeps the previously stored village code.
+                // Choosing the placeholder clears the village code, as at the other levels.
                 if (i != 0) {
                     for (Map.Entry<String, String> entry : hashMapHomeTownOrVillagel.entrySet()) {
 
@@ -1243,6 +1243,8 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                         }
                     }
                     strHomeVillageCode = selectedId;
+                } else {
+                    strHomeVillageCode = "";
                 }
                 break;
             case R.id.sp_office_state:
@@ -1301,7 +1303,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                 }
                 break;
             case R.id.sp_office_town_village:
-                // Choosing the placeholder here keeps the previously stored office village code.
+                // Choosing the placeholder clears the office village code, as at the other levels.
                 if (i != 0) {
                     for (Map.Entry<String, String> entry : hashMapOfficeTownOrVillagel.entrySet()) {
 
@@ -1311,6 +1313,8 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                         }
                     }
                     strOfficeVillageCode = selectedId;
+                } else {
+                    strOfficeVillageCode = "";
                 }
                 break;
         }
@@ -1458,6 +1462,20 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                     }
                     customProgressDialog.hideProgressDialog();
                 }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    // A time-out, no answer or a JSON error body arrives here.
+                    if (statusCode == 401) {
+                        CustomAsyncHttpClient.tokenExpire(EditProfileActivity.this);
+                    } else {
+                        Toast.makeText(getBaseContext(), getResources().getString(R.string.update_fail), Toast.LENGTH_LONG).show();
+
+                        btn_register_me.setEnabled(true);
+                    }
+                    customProgressDialog.hideProgressDialog();
+                }
             });
 
 
@@ -1559,6 +1577,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                 // numbers contributes just that one.
                 phones.moveToFirst();
                 String cNumber = phones.getString(phones.getColumnIndex("data1"));
+                phones.close();
                 cNumber = cNumber.replaceAll(" ","").replaceAll("-","");
                 // The pattern "/+" matches runs of slashes, not plus signs. A leading plus
                 // therefore survives this line, which is what lets the "+91" check below still see

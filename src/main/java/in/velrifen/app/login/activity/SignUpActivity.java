@@ -330,9 +330,9 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onRequestPermissionsResult(int requestCode,@NonNull String[] permissions,@NonNull int[] grantResults) {
-        if(requestCode == 100)
+        if(requestCode == 2)
         {
-            // Only the first result is looked at, and only for request code 100.
+            // Only the first result is looked at, and only for request code 2 (checkPermissions).
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(SignUpActivity.this,getResources().getString(R.string.strGPSPermissionGranted),Toast.LENGTH_LONG).show();
 
@@ -644,6 +644,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                     // The result can then pass the ten-character check in validate() and be
                     // compared with the mobile number. "data1" is the column behind Phone.NUMBER.
                     String cNumber = phones.getString(phones.getColumnIndex("data1")).replaceAll(" ", "").replaceAll("-", "").replaceAll("/+", "");
+                    phones.close();
 
 
                     if(cNumber.startsWith("+91"))

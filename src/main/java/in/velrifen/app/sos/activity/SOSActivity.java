@@ -334,23 +334,21 @@ public class SOSActivity extends AppCompatActivity {
                     public void onSuccess(int i, Header[] headers, JSONObject response) {
                         super.onSuccess(i, headers, response);
                         try {
+                            // Landline is stored before the permission and mobile checks so that
+                            // callToPolice dials it: the call needs only CALL_PHONE, checked at the tap.
+                            landlineNo=response.getString("landline");
                             if(checkPermissions()){
                                 // Coordinates are read again from the tracker when the response
                                 // arrives, not from the values used in the URL.
                                 String SMS="I need help "+"http://maps.google.com/maps?saddr=current+location&daddr="+gpsTracker.getLatitude()+","+gpsTracker.getLongitude()+"";
-                                // getString throws if "mobile" or "landline" is absent. The catch
-                                // then shows "Mobile number not found" and no call is placed.
+                                // getString throws if "mobile" (or, above, "landline") is absent. The
+                                // catch then shows "Mobile number not found"; the call is still placed.
                                 String mobileNumber =response.getString("mobile");
-                                // Landline is stored before the mobile check so that callToPolice
-                                // dials it.
-                                landlineNo=response.getString("landline");
-                                // An empty mobile number means neither the SMS nor the call
-                                // happens on success.
+                                // An empty mobile number means no SMS; the call still happens.
                                 if(!mobileNumber.isEmpty()){
                                     SmsManager smgr = SmsManager.getDefault();
                                     smgr.sendTextMessage(mobileNumber,null, SMS, null, null);
                                     Toast.makeText(SOSActivity.this, "Message sent", Toast.LENGTH_SHORT).show();
-                                    callToPolice();
                                 }
                             }
                             else
@@ -359,12 +357,25 @@ public class SOSActivity extends AppCompatActivity {
                             e.printStackTrace();
                             Toast.makeText(SOSActivity.this, "Mobile number not found", Toast.LENGTH_SHORT).show();
                         }
+                        callToPolice();
                     }
                     @Override
                     public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                         super.onFailure(i, headers, s, throwable);
                         // 401 goes to token-expiry handling, but the fallback call to 100 below
                         // still runs.
+                        if (i == 401) {
+                            CustomAsyncHttpClient.tokenExpire(SOSActivity.this);
+                        } else {
+                            Toast.makeText(SOSActivity.this, "Inside Failure", Toast.LENGTH_SHORT).show();
+                        }
+                        landlineNo=null;
+                        callToPolice();
+                    }
+                    @Override
+                    public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        super.onFailure(i, headers, throwable, errorResponse);
+                        // A time-out, no answer or a JSON error body arrives here: the same fallback.
                         if (i == 401) {
                             CustomAsyncHttpClient.tokenExpire(SOSActivity.this);
                         } else {

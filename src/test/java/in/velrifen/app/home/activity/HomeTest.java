@@ -102,17 +102,17 @@ public class HomeTest {
         home.findViewById(R.id.grievanceButton).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_aadhaar)).setText("123456789012");
-        ((EditText) dialog.findViewById(R.id.et_email)).setText("lata@example.com");
+        ((EditText) dialog.findViewById(R.id.et_email)).setText("lata@mail.example.co.in");
         dialog.findViewById(R.id.submitButton).performClick();
         awaitStarted(home, GrievanceTabsActivity.class);
         assertFalse(dialog.isShowing());
 
-        assertEquals("lata@example.com", CustomSharedPreference.getUserProfile(app, "user_profile").getEmail());
+        assertEquals("lata@mail.example.co.in", CustomSharedPreference.getUserProfile(app, "user_profile").getEmail());
         JsonObject saved = JsonParser.parseString(TestSupport.http("POST", "/mvd-service/user/login", null,
                 "{\"username\":\"" + mobile + "\",\"password\":\"secret1\"}")[1]).getAsJsonObject()
                 .getAsJsonObject("user_detail");
         assertEquals("123456789012", saved.get("uid_number").getAsString());
-        assertEquals("lata@example.com", saved.get("email").getAsString());
+        assertEquals("lata@mail.example.co.in", saved.get("email").getAsString());
     }
 
     @Test

@@ -147,8 +147,8 @@ public class StartTest {
         ChangePasswordActivity change = open(ChangePasswordActivity.class, started(home, ChangePasswordActivity.class));
 
         type(change, R.id.currentPasswordEditText, "wrong12");
-        type(change, R.id.newPasswordEditText, "better7");
-        type(change, R.id.confirmPasswordEditText, "better7");
+        type(change, R.id.newPasswordEditText, "नवीन पासवर्ड");
+        type(change, R.id.confirmPasswordEditText, "नवीन पासवर्ड");
         change.findViewById(R.id.submitButton).performClick();
         TestSupport.idleUntil(() -> string(R.string.strChangePwdError).equals(ShadowToast.getTextOfLatestToast()));
 
@@ -161,7 +161,7 @@ public class StartTest {
         LoginActivity login = loginForm();
         logIn(login, mobile, "secret1");
         TestSupport.idleUntil(() -> string(R.string.strLoginFailed).equals(ShadowToast.getTextOfLatestToast()));
-        logIn(login, mobile, "better7");
+        logIn(login, mobile, "नवीन पासवर्ड");
         awaitStarted(login, HomeActivity.class);
     }
 
@@ -177,7 +177,7 @@ public class StartTest {
     }
 
     @Test
-    public void aWrongOtpIsRefused() {
+    public void aWrongOtpIsRefusedAndTheRightOneTakenWithItsLeadingZero() {
         String mobile = StartSupport.mobile();
         TestSupport.language(app, "1");
         TestSupport.http("POST", "/mvd-service/user/register?langId=1", null,
@@ -190,6 +190,12 @@ public class StartTest {
         TestSupport.idleUntil(() -> string(R.string.strWronOTPMsg).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(CustomSharedPreference.getString(app, "token"));
         assertNull(shadowOf(activation).getNextStartedActivity());
+
+        // the backend's OTP may start with a zero
+        TestSupport.http("PUT", "/stub/otp?to=" + mobile + "&otp=012345", null, null);
+        type(activation, R.id.et_otp, "012345");
+        activation.findViewById(R.id.btn_submit).performClick();
+        awaitStarted(activation, HomeActivity.class);
     }
 
     @Test

@@ -8,12 +8,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -29,6 +31,7 @@ import in.velrifen.app.R;
 import in.velrifen.app.StartSupport;
 import in.velrifen.app.TestSupport;
 import in.velrifen.app.home.activity.HomeActivity;
+import in.velrifen.app.language.activity.SelectLanguageActivity;
 import in.velrifen.app.login.activity.EditProfileActivity;
 import in.velrifen.app.login.model.RegistrationModel;
 import in.velrifen.app.login.util.CustomSharedPreference;
@@ -113,6 +116,38 @@ public class SosTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
+    /** Puts the phone at a position. */
+    private void at(double latitude, double longitude) {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
+    /** Taps call police and returns the number the phone then dials, passing over permission requests. */
+    private static String callPolice(SOSActivity sos) {
+        sos.findViewById(R.id.callPoliceButton).performClick();
+        Intent[] call = new Intent[1];
+        TestSupport.idleUntil(() -> {
+            Intent next = shadowOf(sos).getNextStartedActivity();
+            if (next != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                call[0] = next;
+            }
+            return call[0] != null;
+        });
+        assertEquals(Intent.ACTION_CALL, call[0].getAction());
+        return call[0].getDataString();
+    }
+
+    /** Taps the widget; returns the intent of the home it opens. */
+    private Intent tapWidget(AppWidgetManager widgets, int id) {
+        shadowOf(widgets).getViewFor(id).findViewById(R.id.sosWidgetRelativeLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), opened.getComponent().getClassName());
+        return opened;
+    }
+
     @Test
     public void theCountdownTextsTheContactsAndTheStationThenOpensTheSosScreen() {
         HomeActivity home = home("1");
@@ -184,6 +219,27 @@ public class SosTest {
     }
 
     @Test
+    public void callPoliceCallsTheStationWhateverBecomesOfItsText() {
+        home("1");
+        SOSActivity sos = sosScreen();
+        // Satara's station has no mobile, Solapur's answer leaves it out: no text, the landline is called
+        at(17.6805, 74.0183);
+        assertEquals("tel:02162000701", callPolice(sos));
+        at(17.6599, 75.9064);
+        assertEquals("tel:02172000801", callPolice(sos));
+        assertNull(sms().getLastSentTextMessageParams());
+
+        // in Pune without the camera permission, so home had no numbers to pass: the station is called all the same
+        at(18.5204, 73.8567);
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        assertEquals("tel:02025000201", callPolice(open(SOSActivity.class, new Intent(app, SOSActivity.class))));
+
+        // the lookup fails with a JSON error: 100
+        TestSupport.http("POST", "/stub/fail?path=/mvd-service/nearbypolicestation&code=500", null, null);
+        assertEquals("tel:100", callPolice(sos));
+    }
+
+    @Test
     public void trackMeAlarmsBuildARouteThatMyLocationsLists() {
         home("2");
         SOSActivity sos = sosScreen();
@@ -216,15 +272,14 @@ public class SosTest {
 
     @Test
     public void aWidgetTapOpensHomeOnTheCountdown() {
-        user("1");
+        StartSupport.phone();
         AppWidgetManager widgets = AppWidgetManager.getInstance(app);
         int id = shadowOf(widgets).createWidget(SOSWidget.class, R.layout.soswidget);
-        shadowOf(widgets).getViewFor(id).findViewById(R.id.sosWidgetRelativeLayout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // before any language is chosen, home leads to the language choice
+        started(open(HomeActivity.class, tapWidget(widgets, id)), SelectLanguageActivity.class);
 
-        Intent opened = shadowOf(app).getNextStartedActivity();
-        assertEquals(HomeActivity.class.getName(), opened.getComponent().getClassName());
-        HomeActivity home = open(HomeActivity.class, opened);
+        user("1");
+        HomeActivity home = open(HomeActivity.class, tapWidget(widgets, id));
         Dialog countdown = ShadowDialog.getLatestDialog();
         assertTrue(countdown.isShowing());
         assertTrue(countdown.findViewById(R.id.cancelButton).isShown());
