@@ -308,16 +308,13 @@ public class NewLearnersLicense extends AppCompatActivity implements AdapterView
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                    super.onFailure(statusCode, headers, throwable, errorResponse);
-                    customProgressDialog.hideProgressDialog();
-                    Toast.makeText(NewLearnersLicense.this, "Fail to load state", Toast.LENGTH_SHORT).show();
+                    // the same for no body (a time-out) or an object error body
+                    onFailure(statusCode, headers, throwable, (JSONArray) null);
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                    super.onFailure(statusCode, headers, responseString, throwable);
-                    customProgressDialog.hideProgressDialog();
-                    Toast.makeText(NewLearnersLicense.this, "Fail to load state", Toast.LENGTH_SHORT).show();
+                    onFailure(statusCode, headers, throwable, (JSONArray) null);
                 }
             });
         } catch (Exception e) {
@@ -370,16 +367,13 @@ public class NewLearnersLicense extends AppCompatActivity implements AdapterView
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                    super.onFailure(statusCode, headers, throwable, errorResponse);
-                    customProgressDialog.hideProgressDialog();
-                    Toast.makeText(NewLearnersLicense.this, "Fail to load district", Toast.LENGTH_SHORT).show();
+                    // the same for no body (a time-out) or an object error body
+                    onFailure(statusCode, headers, throwable, (JSONArray) null);
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                    super.onFailure(statusCode, headers, responseString, throwable);
-                    customProgressDialog.hideProgressDialog();
-                    Toast.makeText(NewLearnersLicense.this, "Fail to load district", Toast.LENGTH_SHORT).show();
+                    onFailure(statusCode, headers, throwable, (JSONArray) null);
                 }
             });
         } catch (Exception e) {
@@ -430,16 +424,13 @@ public class NewLearnersLicense extends AppCompatActivity implements AdapterView
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                    super.onFailure(statusCode, headers, throwable, errorResponse);
-                    customProgressDialog.hideProgressDialog();
-                    Toast.makeText(NewLearnersLicense.this, "Fail to load sub district", Toast.LENGTH_SHORT).show();
+                    // the same for no body (a time-out) or an object error body
+                    onFailure(statusCode, headers, throwable, (JSONArray) null);
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                    super.onFailure(statusCode, headers, responseString, throwable);
-                    customProgressDialog.hideProgressDialog();
-                    Toast.makeText(NewLearnersLicense.this, "Fail to load sub district", Toast.LENGTH_SHORT).show();
+                    onFailure(statusCode, headers, throwable, (JSONArray) null);
                 }
             });
         } catch (Exception e) {

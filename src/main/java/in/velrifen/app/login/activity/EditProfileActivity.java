@@ -1465,16 +1465,8 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                    super.onFailure(statusCode, headers, throwable, errorResponse);
-                    // A time-out, no answer or a JSON error body arrives here.
-                    if (statusCode == 401) {
-                        CustomAsyncHttpClient.tokenExpire(EditProfileActivity.this);
-                    } else {
-                        Toast.makeText(getBaseContext(), getResources().getString(R.string.update_fail), Toast.LENGTH_LONG).show();
-
-                        btn_register_me.setEnabled(true);
-                    }
-                    customProgressDialog.hideProgressDialog();
+                    // A time-out, no answer or a JSON error body arrives here (never a 200).
+                    onFailure(statusCode, headers, (String) null, throwable);
                 }
             });
 

@@ -374,15 +374,8 @@ public class SOSActivity extends AppCompatActivity {
                     }
                     @Override
                     public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                        super.onFailure(i, headers, throwable, errorResponse);
                         // A time-out, no answer or a JSON error body arrives here: the same fallback.
-                        if (i == 401) {
-                            CustomAsyncHttpClient.tokenExpire(SOSActivity.this);
-                        } else {
-                            Toast.makeText(SOSActivity.this, "Inside Failure", Toast.LENGTH_SHORT).show();
-                        }
-                        landlineNo=null;
-                        callToPolice();
+                        onFailure(i, headers, (String) null, throwable);
                     }
                 });
             }else{
