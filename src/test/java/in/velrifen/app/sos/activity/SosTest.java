@@ -249,12 +249,8 @@ public class SosTest {
         List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
         assertEquals(7, scheduled.size());
 
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         for (int i = 0; i < scheduled.size(); i++) {
-            Location here = new Location(LocationManager.GPS_PROVIDER);
-            here.setLatitude(18.52 + i / 100.0);
-            here.setLongitude(73.85);
-            shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+            at(18.52 + i / 100.0, 73.85);
             alarms.fireAlarm(scheduled.get(i));
             shadowOf(Looper.getMainLooper()).idle();
         }
