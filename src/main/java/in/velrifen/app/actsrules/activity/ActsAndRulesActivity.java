@@ -165,10 +165,8 @@ public class ActsAndRulesActivity extends AppCompatActivity
                 }
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                    super.onFailure(statusCode, headers, throwable, errorResponse);
-
-                    customProgressDialog.hideProgressDialog();
-                    Toast.makeText(getApplicationContext(),getApplicationContext().getString(R.string.strSomethingWentWrongMsg),Toast.LENGTH_SHORT).show();
+                    // the same for no body (a time-out) or an object error body
+                    onFailure(statusCode, headers, throwable, (JSONArray) null);
                 }
 
                 @Override

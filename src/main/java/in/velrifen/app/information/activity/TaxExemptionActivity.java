@@ -211,9 +211,8 @@ public class TaxExemptionActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.onFailure(statusCode, headers, throwable, errorResponse);
-                Toast.makeText(getApplicationContext(), "Something went wrong..", Toast.LENGTH_SHORT).show();
-                customProgressDialog.hideProgressDialog();
+                // the same for no body (a time-out) or an object error body
+                onFailure(statusCode, headers, (String) null, throwable);
             }
         });
     }
