@@ -110,10 +110,10 @@ public class ActsAndRulesActivity extends AppCompatActivity
                         for(int i=0;i<response.length();i++)
                         {
                             JSONObject jsonObject=response.getJSONObject(i);
-                            ActsAndRulesModel acntsAndRulesMdl=new ActsAndRulesModel();
-                            acntsAndRulesMdl.setDocumentID(jsonObject.getString("DocumentID"));
-                            acntsAndRulesMdl.setDocumentName(jsonObject.getString("DocumentName"));
-                            acntsAndRulesMdl.setDocumnetName_Marathi(jsonObject.getString("DocumnetName_Marathi"));
+                            ActsAndRulesModel document=new ActsAndRulesModel();
+                            document.setDocumentID(jsonObject.getString("DocumentID"));
+                            document.setDocumentName(jsonObject.getString("DocumentName"));
+                            document.setDocumnetName_Marathi(jsonObject.getString("DocumnetName_Marathi"));
 
                             String createdDate=jsonObject.getString("CreatedDate");
                             String size=jsonObject.getString("Size");
@@ -146,10 +146,10 @@ public class ActsAndRulesActivity extends AppCompatActivity
                                         replaceAll("9","९");
                             }
 
-                            acntsAndRulesMdl.setCreatedDate(createdDate);
-                            acntsAndRulesMdl.setSize(size);
-                            acntsAndRulesMdl.setDocumentPath(jsonObject.getString("DocumentPath"));
-                            arrylstActsRules.add(acntsAndRulesMdl);
+                            document.setCreatedDate(createdDate);
+                            document.setSize(size);
+                            document.setDocumentPath(jsonObject.getString("DocumentPath"));
+                            arrylstActsRules.add(document);
                         }
                         // The adapter is set only after the whole loop succeeds, so a parse
                         // failure leaves any earlier adapter in place.

@@ -54,19 +54,19 @@ public class ActsAndRulesAdapter extends RecyclerView.Adapter<ActsAndRulesAdapte
         // field.
         int selLangId=Integer.parseInt(CustomSharedPreference.getString(context,"lang_id"));
 
-        final ActsAndRulesModel acntsAndRulesMdl=arrlstActsRules.get(position);
+        final ActsAndRulesModel document=arrlstActsRules.get(position);
 
         if(selLangId==1)
-            holder.actsRulesTextView.setText(acntsAndRulesMdl.getDocumentName().toString());
+            holder.actsRulesTextView.setText(document.getDocumentName().toString());
         else
-            holder.actsRulesTextView.setText(acntsAndRulesMdl.getDocumnetName_Marathi().toString());
+            holder.actsRulesTextView.setText(document.getDocumnetName_Marathi().toString());
 
-        holder.dateTextView.setText(context.getResources().getString(R.string.strActsAndRulesDate)+" "+acntsAndRulesMdl.getCreatedDate());
+        holder.dateTextView.setText(context.getResources().getString(R.string.strActsAndRulesDate)+" "+document.getCreatedDate());
         // Size is shown as received plus an MB suffix, so for non-English it already holds
         // Devanagari digits.
-        holder.downloadPDFTextView.setText(context.getResources().getString(R.string.strActsAndRulesDownload)+" ("+acntsAndRulesMdl.getSize()+"MB)");
+        holder.downloadPDFTextView.setText(context.getResources().getString(R.string.strActsAndRulesDownload)+" ("+document.getSize()+"MB)");
 
-        final String strURL=acntsAndRulesMdl.getDocumentPath();
+        final String strURL=document.getDocumentPath();
         // Takes everything after the last '/', e.g. ".../docs/Act 12.pdf" gives "Act 12.pdf". With
         // no '/', lastIndexOf gives -1, so the whole path is used. Documents sharing a final
         // segment share one local file.
@@ -79,7 +79,7 @@ public class ActsAndRulesAdapter extends RecyclerView.Adapter<ActsAndRulesAdapte
         }
         else
         {
-            holder.downloadPDFTextView.setText(context.getResources().getString(R.string.strActsAndRulesDownload)+" ("+acntsAndRulesMdl.getSize()+"MB)");
+            holder.downloadPDFTextView.setText(context.getResources().getString(R.string.strActsAndRulesDownload)+" ("+document.getSize()+"MB)");
         }
 
         holder.downloadPDFTextView.setOnClickListener(new View.OnClickListener()
@@ -131,10 +131,10 @@ public class ActsAndRulesAdapter extends RecyclerView.Adapter<ActsAndRulesAdapte
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(strfile), "application/pdf");
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-        Intent intent2 = Intent.createChooser(intent, "Open File");
+        Intent chooser = Intent.createChooser(intent, "Open File");
         try
         {
-            context.startActivity(intent2);
+            context.startActivity(chooser);
         } catch (ActivityNotFoundException e)
         {
             Toast.makeText(context, context.getResources().getString(R.string.strPdfReader),
@@ -161,10 +161,10 @@ public class ActsAndRulesAdapter extends RecyclerView.Adapter<ActsAndRulesAdapte
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             try {
-                String strURL = arg0[0];
-                String strFilename = arg0[1];
+                String strURL = params[0];
+                String strFilename = params[1];
                 String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
                 File destFolder = new File(extStorageDirectory, "mahaOnline");
                 // mkdir returns false when the folder already exists. The result is ignored, so an
@@ -179,7 +179,7 @@ public class ActsAndRulesAdapter extends RecyclerView.Adapter<ActsAndRulesAdapte
             } catch (IOException e) {
                 e.printStackTrace();
                 // the file made above must not count as downloaded
-                new File(Environment.getExternalStorageDirectory() + "/mahaOnline/" + arg0[1]).delete();
+                new File(Environment.getExternalStorageDirectory() + "/mahaOnline/" + params[1]).delete();
             }
             return null;
         }
