@@ -286,19 +286,19 @@ public class OutStateVehicleRegActivity extends AppCompatActivity {
     /**
      * Builds one header row per section from dataModelArrayList, dataAvailList and dataList. The
      * first two are indexed by section. dataList holds only the sections marked "Yes", so it is
-     * walked with its own index, newLevelchildlen. There are four cases: content with list items,
+     * walked with its own index, listIndex. There are four cases: content with list items,
      * content only, list items only, and neither. The last case is shown only when the heading is
      * not "null".
      */
     private void addView() {
         int len = dataModelArrayList.size();
-        // child starts at the section count and drops by one each time a 1px grey divider is
+        // sectionsLeft starts at the section count and drops by one each time a 1px grey divider is
         // appended, so no divider is added once it reaches 1. A section with both a paragraph and
         // a list can use up two.
-        int child = len;
-        int newLevelchildlen = 0;
+        int sectionsLeft = len;
+        int listIndex = 0;
         // Devanagari serial labels for non-English lists, from position n (n = 0 gives "१").
-        NumberFormat a = NumberFormat.getInstance(new Locale("mr"));
+        NumberFormat marathiNumbers = NumberFormat.getInstance(new Locale("mr"));
         for (int m = 0; m < dataAvailList.size(); m++) {
             // "null" is the text org.json's getString returns for a JSON null, so here it marks
             // missing content.
@@ -314,70 +314,70 @@ public class OutStateVehicleRegActivity extends AppCompatActivity {
                 LinearLayout linear = (LinearLayout) childView.findViewById(R.id.linear);
                 tvHeader.setText(Html.fromHtml(dataModelArrayList.get(m).getHeading()));
 
-                View parentView = LayoutInflater.from(this).inflate(R.layout.adapter_row_paragraph, linearData, false);
-                TextView tvParagraph = (TextView) parentView.findViewById(R.id.tv_paragraph);
+                View paragraphView = LayoutInflater.from(this).inflate(R.layout.adapter_row_paragraph, linearData, false);
+                TextView tvParagraph = (TextView) paragraphView.findViewById(R.id.tv_paragraph);
                 tvParagraph.setMovementMethod(LinkMovementMethod.getInstance());
                 String data = dataModelArrayList.get(m).getContent();
                 if (!data.equalsIgnoreCase("null")) {
                     tvParagraph.setText(Html.fromHtml(data));
                 }
-                if (child != 1) {
+                if (sectionsLeft != 1) {
                     View view = new View(this);
                     view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
                     view.setBackgroundResource(R.color.grey);
-                    linear.addView(parentView);
+                    linear.addView(paragraphView);
                     linear.addView(view);
-                    child--;
+                    sectionsLeft--;
                 } else {
-                    linear.addView(parentView);
+                    linear.addView(paragraphView);
                 }
-                // newLevelchildlen advances only in the branches that consume a dataList entry,
+                // listIndex advances only in the branches that consume a dataList entry,
                 // keeping it in step with the "Yes" statuses seen so far. For example, statuses
                 // Yes, No, Yes read dataList entries 0 and 1.
-                int innerChildLength = dataList.get(newLevelchildlen).size();
+                int innerChildLength = dataList.get(listIndex).size();
                 for (int n = 0; n < innerChildLength; n++) {
-                    View childView1 = LayoutInflater.from(this).inflate(R.layout.adapter_row_list, linearData, false);
-                    TextView tvSrNo = (TextView) childView1.findViewById(R.id.tv_sr_no);
-                    TextView tvData = (TextView) childView1.findViewById(R.id.tv_data);
+                    View listRow = LayoutInflater.from(this).inflate(R.layout.adapter_row_list, linearData, false);
+                    TextView tvSrNo = (TextView) listRow.findViewById(R.id.tv_sr_no);
+                    TextView tvData = (TextView) listRow.findViewById(R.id.tv_data);
                     tvData.setMovementMethod(LinkMovementMethod.getInstance());
-                    String dataItemno = dataList.get(newLevelchildlen).get(n).getItemno();
-                    String dataItemText = dataList.get(newLevelchildlen).get(n).getItemtext();
+                    String dataItemno = dataList.get(listIndex).get(n).getItemno();
+                    String dataItemText = dataList.get(listIndex).get(n).getItemtext();
 
                     // The last item of a list gets a divider below it while dividers remain,
                     // separating this section from the next.
-                    if (n == innerChildLength - 1 && child != 1) {
-                        View view1 = new View(this);
-                        view1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
-                        view1.setBackgroundResource(R.color.grey);
+                    if (n == innerChildLength - 1 && sectionsLeft != 1) {
+                        View divider = new View(this);
+                        divider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
+                        divider.setBackgroundResource(R.color.grey);
                         if (!dataItemno.equalsIgnoreCase("")) {
                             // English shows the server's itemno. Other languages replace it with a
                             // positional label, but only when itemno is non-empty.
                             if (lang_id == 1)
                                 tvSrNo.setText(dataItemno);
                             else
-                                tvSrNo.setText(a.format(n + 1));
+                                tvSrNo.setText(marathiNumbers.format(n + 1));
                         }
                         if (!dataItemText.equalsIgnoreCase("")) {
                             tvData.setText(Html.fromHtml(dataItemText));
                         }
-                        linear.addView(childView1);
-                        linear.addView(view1);
-                        child--;
+                        linear.addView(listRow);
+                        linear.addView(divider);
+                        sectionsLeft--;
                     } else {
                         if (!dataItemno.equalsIgnoreCase("")) {
                             if (lang_id == 1)
                                 tvSrNo.setText(dataItemno);
                             else
-                                tvSrNo.setText(a.format(n + 1));
+                                tvSrNo.setText(marathiNumbers.format(n + 1));
                         }
                         if (!dataItemText.equalsIgnoreCase("")) {
                             tvData.setText(Html.fromHtml(dataItemText));
                         }
-                        linear.addView(childView1);
+                        linear.addView(listRow);
                     }
                 }
-                if (newLevelchildlen <= len)
-                    newLevelchildlen++;
+                if (listIndex <= len)
+                    listIndex++;
                 linearHeader.addView(childView);
             } else if (!dataModelArrayList.get(m).getContent().equalsIgnoreCase("null")) {
                 // Content but no list items: header and paragraph only.
@@ -387,23 +387,23 @@ public class OutStateVehicleRegActivity extends AppCompatActivity {
                 LinearLayout linear = (LinearLayout) childView.findViewById(R.id.linear);
                 tvHeader.setText(Html.fromHtml(dataModelArrayList.get(m).getHeading()));
 
-                View parentView = LayoutInflater.from(this).inflate(R.layout.adapter_row_paragraph, linearData, false);
-                TextView tvParagraph = (TextView) parentView.findViewById(R.id.tv_paragraph);
+                View paragraphView = LayoutInflater.from(this).inflate(R.layout.adapter_row_paragraph, linearData, false);
+                TextView tvParagraph = (TextView) paragraphView.findViewById(R.id.tv_paragraph);
                 tvParagraph.setMovementMethod(LinkMovementMethod.getInstance());
                 String data = dataModelArrayList.get(m).getContent();
                 if (!data.equalsIgnoreCase("null")) {
                     tvParagraph.setText(Html.fromHtml(data));
                 }
-                if (child != 1) {
+                if (sectionsLeft != 1) {
                     View view = new View(this);
                     view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
                     view.setBackgroundResource(R.color.grey);
-                    linear.addView(parentView);
+                    linear.addView(paragraphView);
                     linear.addView(view);
                     linearHeader.addView(childView);
-                    child--;
+                    sectionsLeft--;
                 } else {
-                    linear.addView(parentView);
+                    linear.addView(paragraphView);
                     linearHeader.addView(childView);
                 }
             } else if (dataAvailList.get(m).equalsIgnoreCase("Yes")) {
@@ -414,47 +414,47 @@ public class OutStateVehicleRegActivity extends AppCompatActivity {
                 LinearLayout linear = (LinearLayout) childView.findViewById(R.id.linear);
 
                 tvHeader.setText(Html.fromHtml(dataModelArrayList.get(m).getHeading()));
-                int innerChildLength = dataList.get(newLevelchildlen).size();
+                int innerChildLength = dataList.get(listIndex).size();
                 for (int n = 0; n < innerChildLength; n++) {
-                    View childView1 = LayoutInflater.from(this).inflate(R.layout.adapter_row_list, linearData, false);
-                    TextView tvSrNo = (TextView) childView1.findViewById(R.id.tv_sr_no);
-                    TextView tvData = (TextView) childView1.findViewById(R.id.tv_data);
+                    View listRow = LayoutInflater.from(this).inflate(R.layout.adapter_row_list, linearData, false);
+                    TextView tvSrNo = (TextView) listRow.findViewById(R.id.tv_sr_no);
+                    TextView tvData = (TextView) listRow.findViewById(R.id.tv_data);
                     tvData.setMovementMethod(LinkMovementMethod.getInstance());
-                    String dataItemno = dataList.get(newLevelchildlen).get(n).getItemno();
-                    String dataItemText = dataList.get(newLevelchildlen).get(n).getItemtext();
+                    String dataItemno = dataList.get(listIndex).get(n).getItemno();
+                    String dataItemText = dataList.get(listIndex).get(n).getItemtext();
 
-                    if (n == innerChildLength - 1 && child != 1) {
-                        View view1 = new View(this);
-                        view1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
-                        view1.setBackgroundResource(R.color.grey);
+                    if (n == innerChildLength - 1 && sectionsLeft != 1) {
+                        View divider = new View(this);
+                        divider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
+                        divider.setBackgroundResource(R.color.grey);
                         if (!dataItemno.equalsIgnoreCase("")) {
                             if (lang_id == 1)
                                 tvSrNo.setText(dataItemno);
                             else
-                                tvSrNo.setText(a.format(n + 1));
+                                tvSrNo.setText(marathiNumbers.format(n + 1));
                         }
                         if (!dataItemText.equalsIgnoreCase("")) {
                             tvData.setText(Html.fromHtml(dataItemText));
                         }
-                        linear.addView(childView1);
-                        linear.addView(view1);
-                        child--;
+                        linear.addView(listRow);
+                        linear.addView(divider);
+                        sectionsLeft--;
                     } else {
                         if (!dataItemno.equalsIgnoreCase("")) {
                             if (lang_id == 1)
                                 tvSrNo.setText(dataItemno);
                             else
-                                tvSrNo.setText(a.format(n + 1));
+                                tvSrNo.setText(marathiNumbers.format(n + 1));
                         }
                         if (!dataItemText.equalsIgnoreCase("")) {
                             tvData.setText(Html.fromHtml(dataItemText));
                         }
-                        linear.addView(childView1);
+                        linear.addView(listRow);
                     }
                 }
                 linearHeader.addView(childView);
-                if (newLevelchildlen <= len)
-                    newLevelchildlen++;
+                if (listIndex <= len)
+                    listIndex++;
             } else {
                 // Neither content nor list items: the header is still shown unless the heading is
                 // "null", with an empty paragraph below it.
@@ -465,21 +465,21 @@ public class OutStateVehicleRegActivity extends AppCompatActivity {
                     LinearLayout linear = (LinearLayout) childView.findViewById(R.id.linear);
                     tvHeader.setText(Html.fromHtml(dataModelArrayList.get(m).getHeading()));
 
-                    View parentView = LayoutInflater.from(this).inflate(R.layout.adapter_row_paragraph, linearData, false);
-                    TextView tvParagraph = (TextView) parentView.findViewById(R.id.tv_paragraph);
+                    View paragraphView = LayoutInflater.from(this).inflate(R.layout.adapter_row_paragraph, linearData, false);
+                    TextView tvParagraph = (TextView) paragraphView.findViewById(R.id.tv_paragraph);
                     tvParagraph.setMovementMethod(LinkMovementMethod.getInstance());
                     String data = dataModelArrayList.get(m).getContent();
                     if (!data.equalsIgnoreCase("null")) {
                         tvParagraph.setText(Html.fromHtml(data));
                     }
-                    if (child != 1) {
+                    if (sectionsLeft != 1) {
                         View view = new View(this);
                         view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
                         view.setBackgroundResource(R.color.grey);
-                        linear.addView(parentView);
+                        linear.addView(paragraphView);
                         linear.addView(view);
                         linearHeader.addView(childView);
-                        child--;
+                        sectionsLeft--;
                     } else {
                         linearHeader.addView(childView);
                     }
