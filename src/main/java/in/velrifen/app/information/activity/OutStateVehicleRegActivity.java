@@ -162,18 +162,15 @@ public class OutStateVehicleRegActivity extends AppCompatActivity {
 
                                                     listDataModelArrayList.add(listDataModel);
                                                 }
-                                                String status = "Yes";
-                                                dataAvailList.add(i, status);
+                                                dataAvailList.add(i, "Yes");
                                                 dataList.add(listDataModelArrayList);
                                             } else {
                                                 // No list items gives status "No" and no dataList
                                                 // entry, whatever the content.
                                                 if (!content.equalsIgnoreCase("null")) {
-                                                    String status = "No";
-                                                    dataAvailList.add(i, status);
+                                                    dataAvailList.add(i, "No");
                                                 } else {
-                                                    String status = "No";
-                                                    dataAvailList.add(i, status);
+                                                    dataAvailList.add(i, "No");
                                                 }
                                             }
                                             dataModelArrayList.add(dataModel);
@@ -239,16 +236,13 @@ public class OutStateVehicleRegActivity extends AppCompatActivity {
 
                                                     listDataModelArrayList.add(listDataModel);
                                                 }
-                                                String status = "Yes";
-                                                dataAvailList.add(i, status);
+                                                dataAvailList.add(i, "Yes");
                                                 dataList.add(listDataModelArrayList);
                                             } else {
                                                 if (!content.equalsIgnoreCase("null")) {
-                                                    String status = "No";
-                                                    dataAvailList.add(i, status);
+                                                    dataAvailList.add(i, "No");
                                                 } else {
-                                                    String status = "No";
-                                                    dataAvailList.add(i, status);
+                                                    dataAvailList.add(i, "No");
                                                 }
                                             }
                                             dataModelArrayList.add(dataModel);
