@@ -324,11 +324,11 @@ public class LicenseRenewalActivity extends AppCompatActivity {
 
     private void addView() {
 
-        int dialogSize = dataModelArrayList.size();
+        int sectionCount = dataModelArrayList.size();
         // Counts down the remaining sections; the last one gets no divider
-        int dialogSize1 = dialogSize;
+        int sectionsLeft = sectionCount;
         int k = 0;
-        NumberFormat numbersEng = NumberFormat.getInstance(new Locale("mr"));
+        NumberFormat marathiNumbers = NumberFormat.getInstance(new Locale("mr"));
 
         for (int i = 0; i < dataAvailList.size(); i++) {
                 // Sections with content and list items show the heading, the rows, then the
@@ -361,7 +361,7 @@ public class LicenseRenewalActivity extends AppCompatActivity {
                         String strList=dataList.get(k).get(j).getItemno();
                         String strListItemData=dataList.get(k).get(j).getItemtext();
 
-                        if (j == intListCount - 1 && dialogSize1 != 1)
+                        if (j == intListCount - 1 && sectionsLeft != 1)
                         {
                             View view = new View(LicenseRenewalActivity.this);
                             // A 1-pixel, full-width grey line used as the divider between
@@ -382,7 +382,7 @@ public class LicenseRenewalActivity extends AppCompatActivity {
                                     // For the non-English path, the item number from the response
                                     // is not shown. The j-th item gets its position in Devanagari
                                     // digits (j = 0 gives "१", j = 10 gives "११").
-                                    tvSrNo.setText(numbersEng.format(j + 1));
+                                    tvSrNo.setText(marathiNumbers.format(j + 1));
                                 }
                             }
 
@@ -393,7 +393,7 @@ public class LicenseRenewalActivity extends AppCompatActivity {
 
                             linearLayout.addView(layout);
                             linearLayout.addView(view);
-                            dialogSize1--;
+                            sectionsLeft--;
                         }
                         else
                             {
@@ -405,7 +405,7 @@ public class LicenseRenewalActivity extends AppCompatActivity {
                                 }
                                 else
                                 {
-                                    tvSrNo.setText(numbersEng.format(j + 1));
+                                    tvSrNo.setText(marathiNumbers.format(j + 1));
                                 }
                             }
 
@@ -421,8 +421,8 @@ public class LicenseRenewalActivity extends AppCompatActivity {
                     linearHeader.addView(layoutHeading);
 
                     // k is never more than the number of "Yes" sections, which cannot exceed
-                    // dialogSize.
-                    if(k<=dialogSize) {
+                    // sectionCount.
+                    if(k<=sectionCount) {
                         k = k + 1;
                     }
 
@@ -437,13 +437,13 @@ public class LicenseRenewalActivity extends AppCompatActivity {
                             tvParagraph.setText( Html.fromHtml(str1));
                         }
 
-                        if(dialogSize1!=1) {
+                        if(sectionsLeft!=1) {
                             View view = new View(LicenseRenewalActivity.this);
                             view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
                             view.setBackgroundResource(R.color.grey);
                             linearLayout.addView(layoutParagraph);
                             linearLayout.addView(view);
-                            dialogSize1--;
+                            sectionsLeft--;
                         }
                         else
                             linearLayout.addView(layoutParagraph);
@@ -467,14 +467,14 @@ public class LicenseRenewalActivity extends AppCompatActivity {
                         if (!(str.equalsIgnoreCase("null"))) {
                             tvParagraph.setText( Html.fromHtml(str));
                         }
-                        if(dialogSize1!=1) {
+                        if(sectionsLeft!=1) {
                             View view = new View(LicenseRenewalActivity.this);
                             view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
                             view.setBackgroundResource(R.color.grey);
                             linearLayout.addView(layoutParagraph);
                             linearLayout.addView(view);
                             linearHeader.addView(layoutHeading);
-                            dialogSize1--;
+                            sectionsLeft--;
                         }
                         else {
                             linearLayout.addView(layoutParagraph);
@@ -507,7 +507,7 @@ public class LicenseRenewalActivity extends AppCompatActivity {
                                 String strList = dataList.get(k).get(j).getItemno();
                                 String strListItemData = dataList.get(k).get(j).getItemtext();
 
-                                if (j == intListCount - 1 && dialogSize1 != 1) {
+                                if (j == intListCount - 1 && sectionsLeft != 1) {
                                     View view = new View(LicenseRenewalActivity.this);
                                     view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
                                     view.setBackgroundResource(R.color.grey);
@@ -516,7 +516,7 @@ public class LicenseRenewalActivity extends AppCompatActivity {
                                         if (lang_id == 1) {
                                             tvSrNo.setText(strList);
                                         } else {
-                                            tvSrNo.setText(numbersEng.format(j + 1));
+                                            tvSrNo.setText(marathiNumbers.format(j + 1));
                                         }
                                     }
 
@@ -526,13 +526,13 @@ public class LicenseRenewalActivity extends AppCompatActivity {
 
                                     linearLayout.addView(layout);
                                     linearLayout.addView(view);
-                                    dialogSize1--;
+                                    sectionsLeft--;
                                 } else {
                                     if (!strList.equalsIgnoreCase("")) {
                                         if (lang_id == 1) {
                                             tvSrNo.setText(strList);
                                         } else {
-                                            tvSrNo.setText(numbersEng.format(j + 1));
+                                            tvSrNo.setText(marathiNumbers.format(j + 1));
                                         }
                                     }
 
@@ -545,7 +545,7 @@ public class LicenseRenewalActivity extends AppCompatActivity {
                             }
 
                             linearHeader.addView(layoutHeading);
-                            if (k <= dialogSize) {
+                            if (k <= sectionCount) {
                                 k = k + 1;
                             }
                         }
@@ -565,14 +565,14 @@ public class LicenseRenewalActivity extends AppCompatActivity {
                             if (!(str.equalsIgnoreCase("null"))) {
                                 tvParagraph.setText( Html.fromHtml(str));
                             }
-                            if (dialogSize1 != 1) {
+                            if (sectionsLeft != 1) {
                                 View view = new View(LicenseRenewalActivity.this);
                                 view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
                                 view.setBackgroundResource(R.color.grey);
                                 linearLayout.addView(layoutParagraph);
                                 linearLayout.addView(view);
                                 linearHeader.addView(layoutHeading);
-                                dialogSize1--;
+                                sectionsLeft--;
                             }
                             else
                             linearHeader.addView(layoutHeading);
