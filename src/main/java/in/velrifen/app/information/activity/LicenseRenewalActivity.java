@@ -52,8 +52,7 @@ public class LicenseRenewalActivity extends AppCompatActivity {
 
         // Integer.parseInt throws if the stored lang_id is missing or not numeric, before any view
         // is set up.
-        String strGetLangID = CustomSharedPreference.getString(this, "lang_id");
-         int intGetLangID = Integer.parseInt(strGetLangID);
+        int intGetLangID = Integer.parseInt(CustomSharedPreference.getString(this, "lang_id"));
 
         // Any value other than 2 falls back to English.
         String languageToLoad  = (intGetLangID == 2) ? "hi" : "en";
@@ -80,8 +79,7 @@ public class LicenseRenewalActivity extends AppCompatActivity {
         mainLinearData = (LinearLayout) findViewById(R.id.main_linear_learning_license);
         licenseRenewalCardView=(CardView)findViewById(R.id.licenserenewalcardview);
 
-        String strlangid = CustomSharedPreference.getString(this, "lang_id");
-         lang_id = Integer.parseInt(strlangid);
+        lang_id = Integer.parseInt(CustomSharedPreference.getString(this, "lang_id"));
 
         prepareData();
     }
