@@ -297,11 +297,11 @@ public class NoObjectionCertificateActivity extends AppCompatActivity {
         // For lang_id other than 1, the serial number is the item's position j + 1 in Devanagari
         // digits, not itemno.
         NumberFormat numbers = NumberFormat.getInstance(new Locale("mr"));
-        // posVal counts down from the row total, and each grey divider lowers it by one. Once it
+        // rowsLeft counts down from the row total, and each grey divider lowers it by one. Once it
         // reaches 1, no more dividers are added. With three rows, two dividers bring it to 1 and
         // later blocks get none.
-        int posVal = totalSize;
-        int listVal = 0;
+        int rowsLeft = totalSize;
+        int listIndex = 0;
 
         for (int i = 0; i < dataAvailList.size(); i++) {
             // Branch order matters. A row with a heading and list items gets the sub-header
@@ -322,11 +322,11 @@ public class NoObjectionCertificateActivity extends AppCompatActivity {
                 //Adding header data
                 tvHeader.setText(Html.fromHtml(dataModelArrayList.get(i).getHeading()));
                 tvSubHeader.setText(Html.fromHtml(dataModelArrayList.get(i).getSubheading()));
-                // listVal indexes dataList, which has entries only for "Yes" rows, so listVal
+                // listIndex indexes dataList, which has entries only for "Yes" rows, so listIndex
                 // counts the list rows drawn so far. Example: availability No, Yes, No, Yes makes
                 // rows 1 and 3 read dataList entries 0 and 1. Any branch that reads dataList must
-                // advance listVal once.
-                int size = dataList.get(listVal).size();
+                // advance listIndex once.
+                int size = dataList.get(listIndex).size();
 
                 for (int j = 0; j < size; j++) {
                     View dataView = LayoutInflater.from(this).inflate(R.layout.adapter_row_list, linearData, false);
@@ -334,13 +334,13 @@ public class NoObjectionCertificateActivity extends AppCompatActivity {
                     TextView tvData = (TextView) dataView.findViewById(R.id.tv_data);
                     tvData.setMovementMethod(LinkMovementMethod.getInstance());
 
-                    String itemNo = dataList.get(listVal).get(j).getItemno();
-                    String itemText = dataList.get(listVal).get(j).getItemtext();
+                    String itemNo = dataList.get(listIndex).get(j).getItemno();
+                    String itemText = dataList.get(listIndex).get(j).getItemtext();
 
                     // Only the last item of a list can get a divider, so the divider closes the
                     // whole block rather than separating items.
                     if (j == size - 1) {
-                        if (posVal != 1) {
+                        if (rowsLeft != 1) {
                             View v = new View(this);
                             v.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
                             v.setBackgroundResource(R.color.grey);
@@ -360,7 +360,7 @@ public class NoObjectionCertificateActivity extends AppCompatActivity {
 
                             child_linear.addView(dataView);
                             child_linear.addView(v);
-                            posVal--;
+                            rowsLeft--;
                         } else {
                             if (!itemNo.equalsIgnoreCase("")) {
                                 if (lang_id == 1) {
@@ -392,8 +392,8 @@ public class NoObjectionCertificateActivity extends AppCompatActivity {
 
                     }
                 }
-                if (listVal <= totalSize) {
-                    listVal++;
+                if (listIndex <= totalSize) {
+                    listIndex++;
                 }
                 linearHeader.addView(headerView);
             }
@@ -419,7 +419,7 @@ public class NoObjectionCertificateActivity extends AppCompatActivity {
                 }
 
 
-                if (posVal != 1) {
+                if (rowsLeft != 1) {
                     View v = new View(this);
                     v.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
                     v.setBackgroundResource(R.color.grey);
@@ -428,14 +428,14 @@ public class NoObjectionCertificateActivity extends AppCompatActivity {
 
                     linearHeader.addView(headerView);
 
-                    posVal--;
+                    rowsLeft--;
                 } else {
                     child_linear.addView(dataView);
                     linearHeader.addView(headerView);
                 }
                 // a row shown as a paragraph still owns its entry in dataList
                 if (dataAvailList.get(i).equalsIgnoreCase("Yes")) {
-                    listVal++;
+                    listIndex++;
                 }
             }
             else if (dataAvailList.get(i).equalsIgnoreCase("Yes")) {
@@ -448,7 +448,7 @@ public class NoObjectionCertificateActivity extends AppCompatActivity {
 
                 //Adding header data
                 tvHeader.setText(Html.fromHtml(dataModelArrayList.get(i).getHeading()));
-                int size = dataList.get(listVal).size();
+                int size = dataList.get(listIndex).size();
 
                 for (int j = 0; j < size; j++) {
                     View dataView = LayoutInflater.from(this).inflate(R.layout.adapter_row_list, linearData, false);
@@ -456,11 +456,11 @@ public class NoObjectionCertificateActivity extends AppCompatActivity {
                     TextView tvData = (TextView) dataView.findViewById(R.id.tv_data);
                     tvData.setMovementMethod(LinkMovementMethod.getInstance());
 
-                    String itemNo = dataList.get(listVal).get(j).getItemno();
-                    String itemText = dataList.get(listVal).get(j).getItemtext();
+                    String itemNo = dataList.get(listIndex).get(j).getItemno();
+                    String itemText = dataList.get(listIndex).get(j).getItemtext();
 
                     if (j == size - 1) {
-                        if (posVal != 1) {
+                        if (rowsLeft != 1) {
                             View v = new View(this);
                             v.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
                             v.setBackgroundResource(R.color.grey);
@@ -478,7 +478,7 @@ public class NoObjectionCertificateActivity extends AppCompatActivity {
 
                             child_linear.addView(dataView);
                             child_linear.addView(v);
-                            posVal--;
+                            rowsLeft--;
                         } else {
                             if (!itemNo.equalsIgnoreCase("")) {
                                 if (lang_id == 1) {
@@ -510,8 +510,8 @@ public class NoObjectionCertificateActivity extends AppCompatActivity {
                     }
                 }
                 linearHeader.addView(headerView);
-                if (listVal <= totalSize) {
-                    listVal++;
+                if (listIndex <= totalSize) {
+                    listIndex++;
                 }
             }
             else if (!dataModelArrayList.get(i).getHeading().equalsIgnoreCase("null")) {
@@ -534,7 +534,7 @@ public class NoObjectionCertificateActivity extends AppCompatActivity {
                         tvParagraph.setText(Html.fromHtml(dataContent));
                     }
 
-                    if (posVal != 1) {
+                    if (rowsLeft != 1) {
                         View v = new View(this);
                         v.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
                         v.setBackgroundResource(R.color.grey);
@@ -543,7 +543,7 @@ public class NoObjectionCertificateActivity extends AppCompatActivity {
 
                         linearHeader.addView(headerView);
 
-                        posVal--;
+                        rowsLeft--;
                     } else {
                         child_linear.addView(dataView);
                         linearHeader.addView(headerView);
