@@ -59,19 +59,19 @@ public class NoObjectionCertificateActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_no_objection_certificate);
 
-        String locale;
+        String languageToLoad;
         // The preference must hold an integer. A missing or non-numeric value makes parseInt
         // throw, and the activity does not start. Only 2 selects Hindi; every other value selects
         // English.
         if (Integer.parseInt(CustomSharedPreference.getString(this, "lang_id")) == 2) {
-            locale = "hi";
+            languageToLoad = "hi";
         } else {
-            locale = "en";   //For English
+            languageToLoad = "en";   //For English
         }
 
         // Set before the title and loading message are looked up, so those strings follow the
         // chosen language.
-        Locale myLocale = new Locale(locale);
+        Locale myLocale = new Locale(languageToLoad);
         Locale.setDefault(myLocale);
         Configuration config = new Configuration();
         config.locale = myLocale;
