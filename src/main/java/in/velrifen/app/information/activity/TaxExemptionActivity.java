@@ -48,16 +48,16 @@ public class TaxExemptionActivity extends AppCompatActivity {
         setContentView(R.layout.activity_tax_exemption);
         // parseInt throws if the stored "lang_id" is not numeric. Only 2 selects the "hi" locale;
         // every other value falls back to "en".
-        int languageCode1 = Integer.parseInt(CustomSharedPreference.getString(this, "lang_id")); // 1 for English, 2 for Hindi
+        int languageCode = Integer.parseInt(CustomSharedPreference.getString(this, "lang_id")); // 1 for English, 2 for Hindi
 
-        String setLocale = "";
-        if (languageCode1 == 2) {
-            setLocale = "hi";
+        String languageToLoad = "";
+        if (languageCode == 2) {
+            languageToLoad = "hi";
         } else {
-            setLocale = "en";
+            languageToLoad = "en";
         }
 
-        final Locale mLocale = new Locale(setLocale);
+        final Locale mLocale = new Locale(languageToLoad);
         Locale.setDefault(mLocale);
         Configuration configuration = new Configuration();
         configuration.locale = mLocale;
