@@ -130,19 +130,19 @@ public class TransferOfVehicleOwnershipActivity extends AppCompatActivity {
                                     // below and nothing is drawn.
                                     JSONArray jsonArray = new JSONArray(strResposeJSon);
 
-                                    JSONObject subChildObject = jsonArray.getJSONObject(0);
-                                    JSONArray jsonArrayChild = subChildObject.getJSONArray("DESC_EN");
+                                    JSONObject page = jsonArray.getJSONObject(0);
+                                    JSONArray jsonArrayEN = page.getJSONArray("DESC_EN");
 
-                                    JSONArray jsonArrayMR = subChildObject.getJSONArray("DESC_MR");
+                                    JSONArray jsonArrayMR = page.getJSONArray("DESC_MR");
 
                                     if (lang_id == 1) {
 
                                         dataModelArrayList = new ArrayList<>();
                                         dataList = new ArrayList<>();
                                         dataAvailList = new ArrayList<>();
-                                        for (int i = 0; i < jsonArrayChild.length(); i++) {
+                                        for (int i = 0; i < jsonArrayEN.length(); i++) {
                                             DataModel dataModel = new DataModel();
-                                            JSONObject object = jsonArrayChild.getJSONObject(i);
+                                            JSONObject object = jsonArrayEN.getJSONObject(i);
 
                                             String heading = object.getString("heading");
                                             String subheading = object.getString("subheading");
@@ -294,7 +294,7 @@ public class TransferOfVehicleOwnershipActivity extends AppCompatActivity {
         // index into dataList, advanced only for entries that carry list items
         int listIndex = 0;
         // Outside English, the item's position j + 1 in Devanagari digits replaces itemno.
-        NumberFormat itemArray = NumberFormat.getInstance(new Locale("mr"));
+        NumberFormat marathiNumbers = NumberFormat.getInstance(new Locale("mr"));
         for (int i = 0; i < dataAvailList.size(); i++) {
 
             // The "null" comparisons catch JSON nulls, which org.json's getString returns as the
@@ -358,7 +358,7 @@ public class TransferOfVehicleOwnershipActivity extends AppCompatActivity {
                             if (lang_id == 1)
                                 srno.setText(itemNo);
                             else
-                                srno.setText(itemArray.format(j + 1));
+                                srno.setText(marathiNumbers.format(j + 1));
 
                         }
                         if (!itemText.equalsIgnoreCase("")) {
@@ -375,7 +375,7 @@ public class TransferOfVehicleOwnershipActivity extends AppCompatActivity {
                             if (lang_id == 1)
                                 srno.setText(itemNo);
                             else
-                                srno.setText(itemArray.format(j + 1));
+                                srno.setText(marathiNumbers.format(j + 1));
 
                         }
                         if (!itemText.equalsIgnoreCase("")) {
@@ -472,7 +472,7 @@ public class TransferOfVehicleOwnershipActivity extends AppCompatActivity {
                             if (lang_id == 1)
                                 srno.setText(itemNo);
                             else
-                                srno.setText(itemArray.format(j + 1));
+                                srno.setText(marathiNumbers.format(j + 1));
 
                         }
                         if (!itemText.equalsIgnoreCase("")) {
@@ -489,7 +489,7 @@ public class TransferOfVehicleOwnershipActivity extends AppCompatActivity {
                             if (lang_id == 1)
                                 srno.setText(itemNo);
                             else
-                                srno.setText(itemArray.format(j + 1));
+                                srno.setText(marathiNumbers.format(j + 1));
 
                         }
                         if (!itemText.equalsIgnoreCase("")) {
