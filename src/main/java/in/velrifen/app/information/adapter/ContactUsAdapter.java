@@ -144,8 +144,6 @@ public class ContactUsAdapter extends RecyclerView.Adapter<ContactUsAdapter.MyVi
             }
         });
 
-        String officeTeli=contactUs.getOffice();
-        String[] no=officeTeli.split(" ");
         holder.ll_contact_us_map.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
