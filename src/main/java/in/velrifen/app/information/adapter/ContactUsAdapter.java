@@ -153,15 +153,15 @@ public class ContactUsAdapter extends RecyclerView.Adapter<ContactUsAdapter.MyVi
                         // The text after the first '=' is used. For <a href="X">Map</a>, the
                         // '=' split gives "X">Map</a>, the '>' split gives "X", and removing the
                         // quotes leaves X ('=' inside X stays).
-                        String[] tempData = data.split("=", 2);
+                        String[] linkParts = data.split("=", 2);
 
                         // With no '=' in the location, the click does nothing.
-                        if (tempData.length>1){
-                            String[] temp0 =tempData[1].split(">");
+                        if (linkParts.length>1){
+                            String[] valueParts =linkParts[1].split(">");
                             Intent intent = new Intent();
-                            String loc = temp0[0].replace("\"", "");
+                            String mapUrl = valueParts[0].replace("\"", "");
                             intent.setAction(Intent.ACTION_VIEW);
-                            Uri uri=Uri.parse(loc);
+                            Uri uri=Uri.parse(mapUrl);
                             intent.setData(uri);
                             context.startActivity(intent);
                         }
@@ -181,14 +181,14 @@ public class ContactUsAdapter extends RecyclerView.Adapter<ContactUsAdapter.MyVi
 
                 try {
                     String data =contactUs.getGoogleLocation();
-                    String[] tempData = data.split("=", 2);
+                    String[] linkParts = data.split("=", 2);
 
-                    if (tempData.length>1){
-                        String[] temp0 =tempData[1].split(">");
+                    if (linkParts.length>1){
+                        String[] valueParts =linkParts[1].split(">");
                         Intent intent = new Intent();
-                        String loc = temp0[0].replace("\"", "");
+                        String mapUrl = valueParts[0].replace("\"", "");
                         intent.setAction(Intent.ACTION_VIEW);
-                        Uri uri=Uri.parse(loc);
+                        Uri uri=Uri.parse(mapUrl);
                         intent.setData(uri);
                         context.startActivity(intent);
                     }
