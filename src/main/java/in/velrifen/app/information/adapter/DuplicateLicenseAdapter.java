@@ -83,7 +83,6 @@ public class DuplicateLicenseAdapter extends BaseAdapter {
             holder.header.setText(rulesModelArrayList.get(position).getHeading());
 
             View itemview;
-            int loc = listDataModelArrayList.size();
 
 
 

@@ -69,7 +69,6 @@ public class LearningLicenseAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        int type = getItemViewType(position);
         Holder holder = new Holder();
         View rowView;
         try {
