@@ -52,13 +52,13 @@ public class LearningLicenseAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     public class Holder {
@@ -87,7 +87,7 @@ public class LearningLicenseAdapter extends BaseAdapter {
             holder.header.setText(rulesModelArrayList.get(position).getHeading());
 
             View itemview;
-            int loc = listDataModelArrayList.size();
+            int listCount = listDataModelArrayList.size();
             if (!rulesModelArrayList.get(position).getContent().equalsIgnoreCase("null")) {
                 // Inflate the Child View from the XML Layout file.
                 itemview = LayoutInflater.from(context).inflate(R.layout.adapter_row_paragraph, holder.linearData, false);
@@ -132,9 +132,9 @@ public class LearningLicenseAdapter extends BaseAdapter {
                         holder.mainLinearData.addView(txtData);
                     }
                     holder.linearData.addView(holder.mainLinearData);
-                    // loc is the number of inner lists, and count stops growing once it exceeds
-                    // loc.
-                    if (count <= loc) {
+                    // listCount is the number of inner lists, and count stops growing once it
+                    // exceeds listCount.
+                    if (count <= listCount) {
                         count += 1;
                     }
 
