@@ -100,8 +100,7 @@ public class OffencePenaltiesActivity extends AppCompatActivity {
             try {
                 customProgressDialog.showProgressDialog(OffencePenaltiesActivity.this, getResources().getString(R.string.strLoadingMessage), "");
                 AsyncHttpClient client = CustomAsyncHttpClient.getAsyncHttpClient();
-                String strRequestToken = "YOUR_REQUEST_TOKEN";
-                client.addHeader("RequestToken", strRequestToken);
+                client.addHeader("RequestToken", "YOUR_REQUEST_TOKEN");
                 // Each timeout is 60 * 1000 = 60,000 ms, one minute. setTimeout sets both connect
                 // and response timeouts, and the next two calls set them again to the same value.
                 client.setTimeout(60 * 1000);
