@@ -48,21 +48,21 @@ public class OffencePenaltiesAdapter extends RecyclerView.Adapter<OffencePenalti
         // order matters: "<p style=...>" does not contain "<p>", so styled paragraphs reach only
         // the second branch.
         if (model.getCompounding_fees().contains("<p>")) {
-            String response = model.getCompounding_fees();
+            String fees = model.getCompounding_fees();
             // Tabs and line breaks are removed because "." in the pattern does not match line
             // terminators. Without this, a paragraph split across lines would not match.
-            response = response.replaceAll("\\t", "");
-            response = response.replaceAll("\\r", "");
-            response = response.replaceAll("\\n", "");
+            fees = fees.replaceAll("\\t", "");
+            fees = fees.replaceAll("\\r", "");
+            fees = fees.replaceAll("\\n", "");
 
             // The full HTML is set first. It stays shown when no paragraph matches or more than
             // five do; only 1 to 5 matches replace it below.
-            holder.tvCompoundingFees.setText(Html.fromHtml(response));
+            holder.tvCompoundingFees.setText(Html.fromHtml(fees));
             // The lazy group stops at the first closing tag, so "<p>A</p><p>B</p>" yields ["A",
             // "B"]. Empty "<p></p>" is skipped because "+" needs at least one character.
             Pattern p = Pattern.compile("<p>(.+?)</p>");
             List<String> substrings = new ArrayList<String>();
-            Matcher m = p.matcher(response);
+            Matcher m = p.matcher(fees);
             while (m.find()) {
                 substrings.add(m.group(1));
             }
@@ -84,15 +84,15 @@ public class OffencePenaltiesAdapter extends RecyclerView.Adapter<OffencePenalti
                 holder.tvCompoundingFees.setText(Html.fromHtml(substrings.get(0)));
             }
         }else if (model.getCompounding_fees().contains("<p style=\"line-height: 20.8px;\">")) {
-            String response = model.getCompounding_fees();
-            response = response.replaceAll("\\t", "");
-            response = response.replaceAll("\\r", "");
-            response = response.replaceAll("\\n", "");
+            String fees = model.getCompounding_fees();
+            fees = fees.replaceAll("\\t", "");
+            fees = fees.replaceAll("\\r", "");
+            fees = fees.replaceAll("\\n", "");
 
-            holder.tvCompoundingFees.setText(Html.fromHtml(response));
+            holder.tvCompoundingFees.setText(Html.fromHtml(fees));
             Pattern p = Pattern.compile("<p style=\"line-height: 20.8px;\">(.+?)</p>");
             List<String> substrings = new ArrayList<String>();
-            Matcher m = p.matcher(response);
+            Matcher m = p.matcher(fees);
             while (m.find()) {
                 substrings.add(m.group(1));
             }
