@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** The actions on a grievance in the list: reopen, feedback, a reply to the officer; session expiry (issue 7). */
+/** The actions on a grievance in the list: reopen, feedback, a reply to the officer; session expiry. */
 @RunWith(RobolectricTestRunner.class)
 public class GrievanceActionsTest extends GrievanceScreens {
 

@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Registering a grievance, the user's list, a grievance's details and attachments (issue 6). */
+/** Registering a grievance, the user's list, a grievance's details and attachments. */
 @RunWith(RobolectricTestRunner.class)
 public class GrievanceTest extends GrievanceScreens {
 
