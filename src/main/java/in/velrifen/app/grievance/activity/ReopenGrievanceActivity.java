@@ -507,9 +507,8 @@ public class ReopenGrievanceActivity extends AppCompatActivity implements View.O
             // list.
             if(((double)RegisterGrievanceFragment.max_attch_size/1024.0/1024.0) > 5){
                 RegisterGrievanceFragment.max_attch_size = RegisterGrievanceFragment.max_attch_size - size;
-                // Every "10" in the message is replaced with "5" to match the limit here. Duration
-                // 0 equals Toast.LENGTH_SHORT.
-                Toast toast = Toast.makeText(ReopenGrievanceActivity.this, getResources().getString(R.string.strAttachmentSizeMsg).replace("10", "5"), 0);
+                // Every "10" in the message is replaced with "5" to match the limit here.
+                Toast toast = Toast.makeText(ReopenGrievanceActivity.this, getResources().getString(R.string.strAttachmentSizeMsg).replace("10", "5"), Toast.LENGTH_SHORT);
                 toast.show();
             } else {
                 addSelectedFile(selectedImagePath);
@@ -572,7 +571,7 @@ public class ReopenGrievanceActivity extends AppCompatActivity implements View.O
                                     // already current.
                                     GrievanceTabsActivity.tabLayout.getTabAt(0).select();
                                     GrievanceTabsActivity.tabLayout.getTabAt(1).select();
-                                    Toast toast = Toast.makeText(ReopenGrievanceActivity.this, getResources().getString(R.string.strGrievanceAdded), 1);
+                                    Toast toast = Toast.makeText(ReopenGrievanceActivity.this, getResources().getString(R.string.strGrievanceAdded), Toast.LENGTH_LONG);
                                     toast.show();
 
 
@@ -610,7 +609,7 @@ public class ReopenGrievanceActivity extends AppCompatActivity implements View.O
                         @Override
                         public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                             customProgressDialog.hideProgressDialog();
-                            Toast toast = Toast.makeText(ReopenGrievanceActivity.this, getResources().getString(R.string.strSomethingWentWrongMsg), 1);
+                            Toast toast = Toast.makeText(ReopenGrievanceActivity.this, getResources().getString(R.string.strSomethingWentWrongMsg), Toast.LENGTH_LONG);
                             toast.show();
                         }
 
