@@ -498,7 +498,7 @@ public class MyGrievanceAdapter extends RecyclerView.Adapter<MyGrievanceAdapter.
             public void onClick(View v) {
                 // The image picker is offered only on API 19 and above. On older versions the
                 // button does nothing.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     customDialogImage();
                 }
             }
