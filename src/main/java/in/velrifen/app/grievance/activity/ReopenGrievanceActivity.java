@@ -122,7 +122,7 @@ public class ReopenGrievanceActivity extends AppCompatActivity implements View.O
         LinearLayoutManager layoutManager = new LinearLayoutManager(ReopenGrievanceActivity.this);
         recy_AttachFileList.setLayoutManager(layoutManager);
         recy_AttachFileList.setItemAnimator(new DefaultItemAnimator());
-        RegisterGrievanceFragment.max_attch_size = 0;
+        RegisterGrievanceFragment.attachedBytes = 0;
 
         CustomAnimation.rightEnterAnimations(ReopenGrievanceActivity.this,reopenGrievanceRelativelayout);
         CustomAnimation.UpFromBottomAnimations(ReopenGrievanceActivity.this,reopneLinearLayout);
@@ -500,13 +500,13 @@ public class ReopenGrievanceActivity extends AppCompatActivity implements View.O
             // The total lives in a static field of RegisterGrievanceFragment and is reset to zero
             // in onCreate, so it counts only files added on this screen. File.length() is 0 for a
             // missing file, so such a path is accepted without raising the total.
-            RegisterGrievanceFragment.max_attch_size = RegisterGrievanceFragment.max_attch_size + size;
+            RegisterGrievanceFragment.attachedBytes = RegisterGrievanceFragment.attachedBytes + size;
 
             // The running total is capped at 5 MiB (5,242,880 bytes). With 3 MB already attached,
             // a 2.5 MB file pushes it over. That file is subtracted back out and not added to the
             // list.
-            if(((double)RegisterGrievanceFragment.max_attch_size/1024.0/1024.0) > 5){
-                RegisterGrievanceFragment.max_attch_size = RegisterGrievanceFragment.max_attch_size - size;
+            if(((double)RegisterGrievanceFragment.attachedBytes/1024.0/1024.0) > 5){
+                RegisterGrievanceFragment.attachedBytes = RegisterGrievanceFragment.attachedBytes - size;
                 // Every "10" in the message is replaced with "5" to match the limit here.
                 Toast toast = Toast.makeText(ReopenGrievanceActivity.this, getResources().getString(R.string.strAttachmentSizeMsg).replace("10", "5"), Toast.LENGTH_SHORT);
                 toast.show();

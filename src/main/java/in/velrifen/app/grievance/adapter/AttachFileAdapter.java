@@ -100,12 +100,12 @@ public class AttachFileAdapter extends RecyclerView.Adapter<AttachFileAdapter.My
                 // File.length() returns 0 for a missing file, so the total is then left unchanged.
                 File file = new File(strFileName);
                 int file_size = (int) file.length();
-                RegisterGrievanceFragment.max_attch_size = RegisterGrievanceFragment.max_attch_size - file_size;
+                RegisterGrievanceFragment.attachedBytes = RegisterGrievanceFragment.attachedBytes - file_size;
 
                 // Remaining megabytes out of 10. For example, 4194304 bytes still counted gives 10
                 // - 4 = 6. On the appeal path, 5 more is taken off, giving 1. The int cast then
                 // truncates.
-                double sizeInMB = 10 - ((double) RegisterGrievanceFragment.max_attch_size / 1024 / 1024);
+                double sizeInMB = 10 - ((double) RegisterGrievanceFragment.attachedBytes / 1024 / 1024);
                 if (sizeInMB > 0) {
 
                     if (ReopenGrievanceActivity.isCalledfromAppeal) {

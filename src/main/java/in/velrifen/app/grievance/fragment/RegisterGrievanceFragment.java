@@ -69,7 +69,7 @@ import org.json.JSONObject;
 public class RegisterGrievanceFragment extends Fragment implements View.OnClickListener {
 
     /** Bytes of the files attached so far (the reopen screen keeps its own total here too). */
-    public static int max_attch_size;
+    public static int attachedBytes;
     /** The attached files' paths by key, keys from 10000 up. */
     public static Map<Integer, String> fileList = new HashMap<Integer, String>();
 
@@ -146,7 +146,7 @@ public class RegisterGrievanceFragment extends Fragment implements View.OnClickL
 
         fileList.clear();
         nameList.clear();
-        max_attch_size = 0;
+        attachedBytes = 0;
         attachFileRecyclerView = (RecyclerView) view.findViewById(R.id.recy_attach_file_list);
         attachFileRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new AttachFileAdapter(getActivity(), nameList, fileList);
@@ -379,10 +379,10 @@ public class RegisterGrievanceFragment extends Fragment implements View.OnClickL
         int size = (int) new File(path).length();
         if (fileList.size() >= MAX_FILES) {
             Toast.makeText(getActivity(), getResources().getString(R.string.strAttachmentsAdded), Toast.LENGTH_LONG).show();
-        } else if ((max_attch_size + (double) size) / 1024 / 1024 > MAX_SIZE_MB) {
+        } else if ((attachedBytes + (double) size) / 1024 / 1024 > MAX_SIZE_MB) {
             Toast.makeText(getActivity(), getResources().getString(R.string.strAttachmentSizeMsg), Toast.LENGTH_LONG).show();
         } else {
-            max_attch_size += size;
+            attachedBytes += size;
             fileList.put(fileId++, path);
             nameList.add(path);
             adapter.notifyDataSetChanged();
@@ -526,7 +526,7 @@ public class RegisterGrievanceFragment extends Fragment implements View.OnClickL
         incidentTimeTextView.setText("");
         fileList.clear();
         nameList.clear();
-        max_attch_size = 0;
+        attachedBytes = 0;
         adapter.notifyDataSetChanged();
         attachFileRecyclerView.setVisibility(View.GONE);
     }
