@@ -245,8 +245,7 @@ public class ReopenGrievanceActivity extends AppCompatActivity implements View.O
                     Bitmap cameraResultBitmap = (Bitmap) data.getExtras().get("data");
 
                         //create a uri with bitmap
-                        Uri tempUri = getImageUri(ReopenGrievanceActivity.this, cameraResultBitmap);
-                        cameraCapturedImageUri = tempUri;
+                        cameraCapturedImageUri = getImageUri(ReopenGrievanceActivity.this, cameraResultBitmap);
                         selectedImagePath = getRealPathFromURI(cameraCapturedImageUri,true);
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         bitmap = BitmapFactory.decodeFile(selectedImagePath, options);
@@ -262,8 +261,7 @@ public class ReopenGrievanceActivity extends AppCompatActivity implements View.O
             if(requestCode == CAMERA_PIC_VIDEO_REQUEST && resultCode == RESULT_OK){
                 if (data != null) {
                     //data.getData() as URI
-                    Uri uriForVdo = data.getData();
-                    cameraCapturedImageUri = uriForVdo;
+                    cameraCapturedImageUri = data.getData();
                     selectedImagePath = getRealPathFromURI(cameraCapturedImageUri,false);
                     videoAsAttachmentSelected = true;
                     strAttachType = "video";
