@@ -681,18 +681,18 @@ public class ReopenGrievanceActivity extends AppCompatActivity implements View.O
 
                     } else {
                         int audioSize;
-                        byte[] sizeOfaudio;
+                        byte[] audioBytes;
 
                             File audioFile = new File(fileName);
                             // The whole file is read into one array sized from its length. If
                             // opening or reading fails, the array keeps zeros where nothing was
                             // read and is still sent.
                             audioSize = (int) audioFile.length();
-                            sizeOfaudio = new byte[audioSize];
+                            audioBytes = new byte[audioSize];
 
                             try {
                                 BufferedInputStream buf = new BufferedInputStream(new FileInputStream(audioFile));
-                                buf.read(sizeOfaudio, 0, sizeOfaudio.length);
+                                buf.read(audioBytes, 0, audioBytes.length);
                                 buf.close();
 
                             } catch (FileNotFoundException e) {
@@ -701,7 +701,7 @@ public class ReopenGrievanceActivity extends AppCompatActivity implements View.O
                                 e.printStackTrace();
                             }
 
-                            imageInByte = sizeOfaudio;
+                            imageInByte = audioBytes;
 
                     }
 
