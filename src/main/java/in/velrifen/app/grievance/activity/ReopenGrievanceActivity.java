@@ -429,12 +429,12 @@ public class ReopenGrievanceActivity extends AppCompatActivity implements View.O
                 Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             //permission Granted
 
-            Intent videoIntent = new Intent(isImage?MediaStore.ACTION_IMAGE_CAPTURE:MediaStore.ACTION_VIDEO_CAPTURE);
+            Intent captureIntent = new Intent(isImage?MediaStore.ACTION_IMAGE_CAPTURE:MediaStore.ACTION_VIDEO_CAPTURE);
             // An empty MediaStore row is created up front and passed as EXTRA_OUTPUT for the
             // capture app to write into.
             cameraCapturedImageUri = getContentResolver().insert(isImage?MediaStore.Images.Media.EXTERNAL_CONTENT_URI:MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new ContentValues());
-            videoIntent.putExtra(MediaStore.EXTRA_OUTPUT,cameraCapturedImageUri );
-            startActivityForResult(videoIntent, isImage?CAMERA_PIC_IMAGE_REQUEST:CAMERA_PIC_VIDEO_REQUEST);
+            captureIntent.putExtra(MediaStore.EXTRA_OUTPUT,cameraCapturedImageUri );
+            startActivityForResult(captureIntent, isImage?CAMERA_PIC_IMAGE_REQUEST:CAMERA_PIC_VIDEO_REQUEST);
 
         }else{
 
@@ -449,11 +449,11 @@ public class ReopenGrievanceActivity extends AppCompatActivity implements View.O
 
     private void galleryCapture(boolean isImage){
 
-        Intent videoIntent = new Intent(Intent.ACTION_PICK, isImage?MediaStore.Images.Media.EXTERNAL_CONTENT_URI:MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+        Intent pickIntent = new Intent(Intent.ACTION_PICK, isImage?MediaStore.Images.Media.EXTERNAL_CONTENT_URI:MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
         // This row serves as the fallback URI for image results that come back without an intent.
         galleryImageUri = getContentResolver().insert(isImage?MediaStore.Images.Media.EXTERNAL_CONTENT_URI:MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new ContentValues());
-        videoIntent.putExtra(MediaStore.EXTRA_OUTPUT,galleryImageUri );
-        startActivityForResult(Intent.createChooser(videoIntent, (isImage?"Select Picture":"Select Video")), isImage?GALLERY_PIC_IMAGE_REQUEST:GALLERY_PIC_VIDEO_REQUEST);
+        pickIntent.putExtra(MediaStore.EXTRA_OUTPUT,galleryImageUri );
+        startActivityForResult(Intent.createChooser(pickIntent, (isImage?"Select Picture":"Select Video")), isImage?GALLERY_PIC_IMAGE_REQUEST:GALLERY_PIC_VIDEO_REQUEST);
 
     }
 
