@@ -84,11 +84,11 @@ public class AttachFileAdapter extends RecyclerView.Adapter<AttachFileAdapter.My
                     // Matches by base name, so only the first entry with that name is removed.
                     // Breaking right after the removal also ends iteration before the map's
                     // iterator is used again.
-                    for (Map.Entry<Integer, String > listNew : mapList.entrySet()) {
+                    for (Map.Entry<Integer, String > entry : mapList.entrySet()) {
 
-                        if (listNew.getValue().substring(listNew.getValue().lastIndexOf("/") + 1,
-                                listNew.getValue().length()).equals(holder.fileNameTextView.getText().toString())) {
-                            mapList.remove(listNew.getKey());
+                        if (entry.getValue().substring(entry.getValue().lastIndexOf("/") + 1,
+                                entry.getValue().length()).equals(holder.fileNameTextView.getText().toString())) {
+                            mapList.remove(entry.getKey());
                             break;
                         }
                     }
@@ -124,10 +124,10 @@ public class AttachFileAdapter extends RecyclerView.Adapter<AttachFileAdapter.My
 
         // The video and image suffixes are matched in any case. An unmatched suffix keeps whatever
         // icon the recycled view last had.
-        String suffix = strFileName.toLowerCase();
-        if (suffix.endsWith("mp4") || suffix.endsWith("wmv") || suffix.endsWith("3gp")) {
+        String lowerCaseName = strFileName.toLowerCase();
+        if (lowerCaseName.endsWith("mp4") || lowerCaseName.endsWith("wmv") || lowerCaseName.endsWith("3gp")) {
             holder.attachTypeImageView.setImageResource(R.drawable.ic_attach_video_red);
-        } else if (suffix.endsWith("jpg") || suffix.endsWith("png") || suffix.endsWith("gif") || suffix.endsWith("jpeg")) {
+        } else if (lowerCaseName.endsWith("jpg") || lowerCaseName.endsWith("png") || lowerCaseName.endsWith("gif") || lowerCaseName.endsWith("jpeg")) {
             holder.attachTypeImageView.setImageResource(R.drawable.ic_attach_camera_red);
         } else if (strFileName.endsWith("pdf")||strFileName.endsWith("PDF")) {
             holder.attachTypeImageView.setImageResource(R.drawable.ic_attach_pdf_red);
