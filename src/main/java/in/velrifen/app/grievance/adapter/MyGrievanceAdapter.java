@@ -361,9 +361,9 @@ public class MyGrievanceAdapter extends RecyclerView.Adapter<MyGrievanceAdapter.
                 DeskRemarkModel deskRemarkModel = deskRemarkList.get(i);
                 // Input is expected as "yyyy-MM-dd HH:mm:ss" and is shown as "dd-MM-yyyy
                 // HH:mm:ss".
-                SimpleDateFormat setDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                SimpleDateFormat getDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-                textViewDate.setText("" + getDateFormat.format(setDateFormat.parse(deskRemarkModel.getCreateDate())));
+                SimpleDateFormat serverDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                SimpleDateFormat shownDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+                textViewDate.setText("" + shownDateFormat.format(serverDateFormat.parse(deskRemarkModel.getCreateDate())));
                 textViewRemark.setText("" + deskRemarkModel.getRemark());
                 linearLayout.addView(textViewDate);
                 linearLayout.addView(textViewRemark);
