@@ -51,7 +51,7 @@ public class MyGrievanceFragment extends Fragment {
      */
     static Activity activity;
     SwipeRefreshLayout swipe_refresh_my_grievance;
-    boolean onCreateView = false;
+    boolean listLoaded = false;
 
     @Override
     public void onResume() {
@@ -235,7 +235,7 @@ public class MyGrievanceFragment extends Fragment {
                     // Runs for both an empty and a non-empty array and for a null response, so the
                     // dialog is always dismissed on success.
                     customProgressDialog.hideProgressDialog();
-                    onCreateView = true;
+                    listLoaded = true;
 
                 }
 
