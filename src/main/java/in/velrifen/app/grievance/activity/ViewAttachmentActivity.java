@@ -70,11 +70,11 @@ public class ViewAttachmentActivity extends AppCompatActivity {
         // With no extras the screen treats the attachment as an image with a null URL.
         boolean isImage = true;
 
-        Bundle getData = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
 
-        if (getData != null) {
-            attachmentUrl = getData.getString("attachmentUrl");
-            isImage = getData.getBoolean("isImage");
+        if (extras != null) {
+            attachmentUrl = extras.getString("attachmentUrl");
+            isImage = extras.getBoolean("isImage");
         }
 
         // Shown before branching. The image path hides it right after queuing the Picasso load,
