@@ -248,9 +248,8 @@ public class GrievanceDetailsActivity extends AppCompatActivity {
                             if (responseObject.isNull("incidentDate")) {
                                 dateOfIncidentTextView.setText(getResources().getString(R.string.strNA));
                             } else {
-                                String prev_value = responseObject.getString("incidentDate");
                                 // Reorders a yyyy-MM-dd value into dd-MM-yyyy for display.
-                                String incidentDate = DateFormatter.formatDate(prev_value,"yyyy-MM-dd","dd-MM-yyyy");
+                                String incidentDate = DateFormatter.formatDate(responseObject.getString("incidentDate"),"yyyy-MM-dd","dd-MM-yyyy");
                                 dateOfIncidentTextView.setText(incidentDate);
                             }
                             //setting time of incidence
