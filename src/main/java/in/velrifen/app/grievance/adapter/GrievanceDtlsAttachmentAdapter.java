@@ -41,8 +41,8 @@ public class GrievanceDtlsAttachmentAdapter extends android.support.v4.view.Page
     public GrievanceDtlsAttachmentAdapter() {
     }
 
-    public GrievanceDtlsAttachmentAdapter(Activity mainAct, ArrayList<String> attachmentUrlArrayList) {
-        this.context = mainAct;
+    public GrievanceDtlsAttachmentAdapter(Activity activity, ArrayList<String> attachmentUrlArrayList) {
+        this.context = activity;
         this.attachmentUrlArrayList = attachmentUrlArrayList;
 
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
