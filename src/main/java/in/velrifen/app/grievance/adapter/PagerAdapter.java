@@ -31,12 +31,10 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
         switch (position) {
 
             case 0:
-                RegisterGrievanceFragment registerGrievanceFragment = new RegisterGrievanceFragment();
-                return registerGrievanceFragment;
+                return new RegisterGrievanceFragment();
 
             case 1:
-                MyGrievanceFragment myGrievanceFragment = new MyGrievanceFragment();
-                return myGrievanceFragment;
+                return new MyGrievanceFragment();
 
             default:
                 return null;
