@@ -122,7 +122,7 @@ public class ReopenGrievanceActivity extends AppCompatActivity implements View.O
         LinearLayoutManager layoutManager = new LinearLayoutManager(ReopenGrievanceActivity.this);
         recy_AttachFileList.setLayoutManager(layoutManager);
         recy_AttachFileList.setItemAnimator(new DefaultItemAnimator());
-        RegisterGrievanceFragment.max_attch_size = 0;
+        RegisterGrievanceFragment.attachedBytes = 0;
 
         CustomAnimation.rightEnterAnimations(ReopenGrievanceActivity.this,reopenGrievanceRelativelayout);
         CustomAnimation.UpFromBottomAnimations(ReopenGrievanceActivity.this,reopneLinearLayout);
@@ -245,8 +245,7 @@ public class ReopenGrievanceActivity extends AppCompatActivity implements View.O
                     Bitmap cameraResultBitmap = (Bitmap) data.getExtras().get("data");
 
                         //create a uri with bitmap
-                        Uri tempUri = getImageUri(ReopenGrievanceActivity.this, cameraResultBitmap);
-                        cameraCapturedImageUri = tempUri;
+                        cameraCapturedImageUri = getImageUri(ReopenGrievanceActivity.this, cameraResultBitmap);
                         selectedImagePath = getRealPathFromURI(cameraCapturedImageUri,true);
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         bitmap = BitmapFactory.decodeFile(selectedImagePath, options);
@@ -262,8 +261,7 @@ public class ReopenGrievanceActivity extends AppCompatActivity implements View.O
             if(requestCode == CAMERA_PIC_VIDEO_REQUEST && resultCode == RESULT_OK){
                 if (data != null) {
                     //data.getData() as URI
-                    Uri uriForVdo = data.getData();
-                    cameraCapturedImageUri = uriForVdo;
+                    cameraCapturedImageUri = data.getData();
                     selectedImagePath = getRealPathFromURI(cameraCapturedImageUri,false);
                     videoAsAttachmentSelected = true;
                     strAttachType = "video";
@@ -431,12 +429,12 @@ public class ReopenGrievanceActivity extends AppCompatActivity implements View.O
                 Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             //permission Granted
 
-            Intent videoIntent = new Intent(isImage?MediaStore.ACTION_IMAGE_CAPTURE:MediaStore.ACTION_VIDEO_CAPTURE);
+            Intent captureIntent = new Intent(isImage?MediaStore.ACTION_IMAGE_CAPTURE:MediaStore.ACTION_VIDEO_CAPTURE);
             // An empty MediaStore row is created up front and passed as EXTRA_OUTPUT for the
             // capture app to write into.
             cameraCapturedImageUri = getContentResolver().insert(isImage?MediaStore.Images.Media.EXTERNAL_CONTENT_URI:MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new ContentValues());
-            videoIntent.putExtra(MediaStore.EXTRA_OUTPUT,cameraCapturedImageUri );
-            startActivityForResult(videoIntent, isImage?CAMERA_PIC_IMAGE_REQUEST:CAMERA_PIC_VIDEO_REQUEST);
+            captureIntent.putExtra(MediaStore.EXTRA_OUTPUT,cameraCapturedImageUri );
+            startActivityForResult(captureIntent, isImage?CAMERA_PIC_IMAGE_REQUEST:CAMERA_PIC_VIDEO_REQUEST);
 
         }else{
 
@@ -451,11 +449,11 @@ public class ReopenGrievanceActivity extends AppCompatActivity implements View.O
 
     private void galleryCapture(boolean isImage){
 
-        Intent videoIntent = new Intent(Intent.ACTION_PICK, isImage?MediaStore.Images.Media.EXTERNAL_CONTENT_URI:MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+        Intent pickIntent = new Intent(Intent.ACTION_PICK, isImage?MediaStore.Images.Media.EXTERNAL_CONTENT_URI:MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
         // This row serves as the fallback URI for image results that come back without an intent.
         galleryImageUri = getContentResolver().insert(isImage?MediaStore.Images.Media.EXTERNAL_CONTENT_URI:MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new ContentValues());
-        videoIntent.putExtra(MediaStore.EXTRA_OUTPUT,galleryImageUri );
-        startActivityForResult(Intent.createChooser(videoIntent, (isImage?"Select Picture":"Select Video")), isImage?GALLERY_PIC_IMAGE_REQUEST:GALLERY_PIC_VIDEO_REQUEST);
+        pickIntent.putExtra(MediaStore.EXTRA_OUTPUT,galleryImageUri );
+        startActivityForResult(Intent.createChooser(pickIntent, (isImage?"Select Picture":"Select Video")), isImage?GALLERY_PIC_IMAGE_REQUEST:GALLERY_PIC_VIDEO_REQUEST);
 
     }
 
@@ -500,16 +498,15 @@ public class ReopenGrievanceActivity extends AppCompatActivity implements View.O
             // The total lives in a static field of RegisterGrievanceFragment and is reset to zero
             // in onCreate, so it counts only files added on this screen. File.length() is 0 for a
             // missing file, so such a path is accepted without raising the total.
-            RegisterGrievanceFragment.max_attch_size = RegisterGrievanceFragment.max_attch_size + size;
+            RegisterGrievanceFragment.attachedBytes = RegisterGrievanceFragment.attachedBytes + size;
 
             // The running total is capped at 5 MiB (5,242,880 bytes). With 3 MB already attached,
             // a 2.5 MB file pushes it over. That file is subtracted back out and not added to the
             // list.
-            if(((double)RegisterGrievanceFragment.max_attch_size/1024.0/1024.0) > 5){
-                RegisterGrievanceFragment.max_attch_size = RegisterGrievanceFragment.max_attch_size - size;
-                // Every "10" in the message is replaced with "5" to match the limit here. Duration
-                // 0 equals Toast.LENGTH_SHORT.
-                Toast toast = Toast.makeText(ReopenGrievanceActivity.this, getResources().getString(R.string.strAttachmentSizeMsg).replace("10", "5"), 0);
+            if(((double)RegisterGrievanceFragment.attachedBytes/1024.0/1024.0) > 5){
+                RegisterGrievanceFragment.attachedBytes = RegisterGrievanceFragment.attachedBytes - size;
+                // Every "10" in the message is replaced with "5" to match the limit here.
+                Toast toast = Toast.makeText(ReopenGrievanceActivity.this, getResources().getString(R.string.strAttachmentSizeMsg).replace("10", "5"), Toast.LENGTH_SHORT);
                 toast.show();
             } else {
                 addSelectedFile(selectedImagePath);
@@ -572,7 +569,7 @@ public class ReopenGrievanceActivity extends AppCompatActivity implements View.O
                                     // already current.
                                     GrievanceTabsActivity.tabLayout.getTabAt(0).select();
                                     GrievanceTabsActivity.tabLayout.getTabAt(1).select();
-                                    Toast toast = Toast.makeText(ReopenGrievanceActivity.this, getResources().getString(R.string.strGrievanceAdded), 1);
+                                    Toast toast = Toast.makeText(ReopenGrievanceActivity.this, getResources().getString(R.string.strGrievanceAdded), Toast.LENGTH_LONG);
                                     toast.show();
 
 
@@ -610,7 +607,7 @@ public class ReopenGrievanceActivity extends AppCompatActivity implements View.O
                         @Override
                         public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                             customProgressDialog.hideProgressDialog();
-                            Toast toast = Toast.makeText(ReopenGrievanceActivity.this, getResources().getString(R.string.strSomethingWentWrongMsg), 1);
+                            Toast toast = Toast.makeText(ReopenGrievanceActivity.this, getResources().getString(R.string.strSomethingWentWrongMsg), Toast.LENGTH_LONG);
                             toast.show();
                         }
 
@@ -684,18 +681,18 @@ public class ReopenGrievanceActivity extends AppCompatActivity implements View.O
 
                     } else {
                         int audioSize;
-                        byte[] sizeOfaudio;
+                        byte[] audioBytes;
 
                             File audioFile = new File(fileName);
                             // The whole file is read into one array sized from its length. If
                             // opening or reading fails, the array keeps zeros where nothing was
                             // read and is still sent.
                             audioSize = (int) audioFile.length();
-                            sizeOfaudio = new byte[audioSize];
+                            audioBytes = new byte[audioSize];
 
                             try {
                                 BufferedInputStream buf = new BufferedInputStream(new FileInputStream(audioFile));
-                                buf.read(sizeOfaudio, 0, sizeOfaudio.length);
+                                buf.read(audioBytes, 0, audioBytes.length);
                                 buf.close();
 
                             } catch (FileNotFoundException e) {
@@ -704,7 +701,7 @@ public class ReopenGrievanceActivity extends AppCompatActivity implements View.O
                                 e.printStackTrace();
                             }
 
-                            imageInByte = sizeOfaudio;
+                            imageInByte = audioBytes;
 
                     }
 
