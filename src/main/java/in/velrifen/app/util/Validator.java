@@ -18,9 +18,9 @@ public class Validator
 		pattern = Pattern.compile(PASSWORD_PATTERN);
 	}
 
-	public boolean validatePassword(String portfolioName)
+	public boolean validatePassword(String password)
 	{
-		matcher = pattern.matcher(portfolioName);
+		matcher = pattern.matcher(password);
 		return matcher.matches();
 	}
 }
