@@ -713,7 +713,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     }
     RegistrationModel registrationModel = null;
     int langId;
-    public void registrationAsyncTask(RegistrationModel registrationModel1)
+    public void registrationAsyncTask(RegistrationModel registrationModel)
     {
 
         try
@@ -725,22 +725,22 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
             Gson gson = new Gson();
             // Gson leaves out fields that are still null by default, so an address code that was
             // never set is missing from the body rather than sent as null.
-            String stringEntity = gson.toJson(registrationModel1);
-            StringEntity entity = new StringEntity(stringEntity, "UTF-8");
+            String json = gson.toJson(registrationModel);
+            StringEntity entity = new StringEntity(json, "UTF-8");
             // The token comes from shared preferences and is sent as a "token" header with the
             // register call.
             client.addHeader("token", CustomSharedPreference.getString(SignUpActivity.this,"token"));
             client.post(SignUpActivity.this, Constant.baseUrl+"/mvd-service/user/register?langId=" + langId, entity, "application/json", new JsonHttpResponseHandler() {
                 @Override
-                public void onSuccess(int statusCode, Header[] headers, String json1) {
-                    super.onSuccess(statusCode, headers, json1);
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                    super.onSuccess(statusCode, headers, responseString);
                     SignUpActivity.this.customProgressDialog.hideProgressDialog();
 
                 }
 
                 @Override
-                public void onFailure(int statusCode, Header[] headers, String throwable, Throwable errorResponse) {
-                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    super.onFailure(statusCode, headers, responseString, throwable);
                     // Only a 200 reaching this handler leads on to account activation. The mobile
                     // number is passed as "username" because registerMe() registers it as the
                     // username. Any other status keeps the user on this form with the button
