@@ -1421,8 +1421,8 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
             Gson gson = new Gson();
             // Gson maps the model's fields, including the nested Home_address and Office_address,
             // to JSON keys. The whole model is sent, not just the changed fields.
-            String strVioletData = gson.toJson(registrationModel);
-            StringEntity stringEntity = new StringEntity(strVioletData, "UTF-8");
+            String json = gson.toJson(registrationModel);
+            StringEntity stringEntity = new StringEntity(json, "UTF-8");
             // The session token read in onCreate goes in a "token" header.
             client.addHeader("token", token);
 
