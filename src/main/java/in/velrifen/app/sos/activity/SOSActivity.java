@@ -331,8 +331,8 @@ public class SOSActivity extends AppCompatActivity {
             if (ConnectivityReceiver.isConnected(SOSActivity.this)) {
                 client.get(myUrl, null, new JsonHttpResponseHandler() {
                     @Override
-                    public void onSuccess(int i, Header[] headers, JSONObject response) {
-                        super.onSuccess(i, headers, response);
+                    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                        super.onSuccess(statusCode, headers, response);
                         try {
                             // Landline is stored before the permission and mobile checks so that
                             // callToPolice dials it: the call needs only CALL_PHONE, checked at the tap.
@@ -360,11 +360,11 @@ public class SOSActivity extends AppCompatActivity {
                         callToPolice();
                     }
                     @Override
-                    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-                        super.onFailure(i, headers, s, throwable);
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        super.onFailure(statusCode, headers, responseString, throwable);
                         // 401 goes to token-expiry handling, but the fallback call to 100 below
                         // still runs.
-                        if (i == 401) {
+                        if (statusCode == 401) {
                             CustomAsyncHttpClient.tokenExpire(SOSActivity.this);
                         } else {
                             Toast.makeText(SOSActivity.this, "Inside Failure", Toast.LENGTH_SHORT).show();
@@ -373,9 +373,9 @@ public class SOSActivity extends AppCompatActivity {
                         callToPolice();
                     }
                     @Override
-                    public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                         // A time-out, no answer or a JSON error body arrives here: the same fallback.
-                        onFailure(i, headers, (String) null, throwable);
+                        onFailure(statusCode, headers, (String) null, throwable);
                     }
                 });
             }else{
