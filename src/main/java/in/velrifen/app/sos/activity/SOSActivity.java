@@ -236,7 +236,7 @@ public class SOSActivity extends AppCompatActivity {
     private void setAlarm(){
         // The first alarm fires at the current time. Later ones are 900000 ms (15 min) apart, so
         // the seventh fires 90 minutes after the tap.
-        long timeInterval = System.currentTimeMillis();
+        long triggerAtMillis = System.currentTimeMillis();
         // The counter and list are reset before scheduling because the first broadcast is due
         // immediately.
         CustomSharedPreference.putUserProfile(SOSActivity.this, "location_counter", String.valueOf(0));
@@ -249,8 +249,8 @@ public class SOSActivity extends AppCompatActivity {
             // match, and each set() would replace the previous alarm, leaving one.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(this, i, intent, 0);
             AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-            alarmManager.set(AlarmManager.RTC_WAKEUP, timeInterval, pendingIntent);
-            timeInterval+=15*60*1000;
+            alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAtMillis, pendingIntent);
+            triggerAtMillis+=15*60*1000;
         }
 
     }
