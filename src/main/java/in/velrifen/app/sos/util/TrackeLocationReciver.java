@@ -218,17 +218,17 @@ public class TrackeLocationReciver extends BroadcastReceiver{
     private boolean checkPermissions() {
         if (ConnectivityReceiver.isConnected(context)) {
             if (ConnectivityReceiver.isGPSEnabled(context)) {
-                int permissionState = ActivityCompat.checkSelfPermission(context,
+                int locationPermission = ActivityCompat.checkSelfPermission(context,
                         Manifest.permission.ACCESS_FINE_LOCATION);
 
-                int permissionState2 = ActivityCompat.checkSelfPermission(context,
+                int cameraPermission = ActivityCompat.checkSelfPermission(context,
                         Manifest.permission.CAMERA);
 
-                int permissionState3 = ActivityCompat.checkSelfPermission(context,
+                int smsPermission = ActivityCompat.checkSelfPermission(context,
                         Manifest.permission.SEND_SMS);
-                return permissionState == PackageManager.PERMISSION_GRANTED
-                        && permissionState2 == PackageManager.PERMISSION_GRANTED
-                        && permissionState3 == PackageManager.PERMISSION_GRANTED;
+                return locationPermission == PackageManager.PERMISSION_GRANTED
+                        && cameraPermission == PackageManager.PERMISSION_GRANTED
+                        && smsPermission == PackageManager.PERMISSION_GRANTED;
             } else
                 return false;
         } else {
