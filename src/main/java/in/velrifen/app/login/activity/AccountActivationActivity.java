@@ -114,27 +114,27 @@ public class AccountActivationActivity extends AppCompatActivity{
     }
 
     public void showAlertDialog(){
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(AccountActivationActivity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(AccountActivationActivity.this);
         LayoutInflater layoutInflater = getLayoutInflater();
         View view = layoutInflater.inflate(R.layout.activity_resend_otp_custom_dialog, null);
-        alertDialog.setView(view);
+        builder.setView(view);
         ImageButton dialogClose = (ImageButton) view.findViewById(R.id.close_dialog);
         Button btnSendOTP = (Button) view.findViewById(R.id.btnSendOTP);
-        final AlertDialog alertDilaog = alertDialog.create();
-        alertDilaog.show();
-        alertDilaog.setCancelable(false);
+        final AlertDialog alertDialog = builder.create();
+        alertDialog.show();
+        alertDialog.setCancelable(false);
         btnSendOTP.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Toast.makeText(AccountActivationActivity.this, getResources().getString(R.string.strOTPOnMobileMsg), Toast.LENGTH_LONG).show();
 
-                alertDilaog.dismiss();
+                alertDialog.dismiss();
             }
         });
         dialogClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDilaog.dismiss();
+                alertDialog.dismiss();
             }
         });
     }
