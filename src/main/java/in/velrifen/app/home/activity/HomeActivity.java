@@ -450,8 +450,8 @@ public class HomeActivity extends AppCompatActivity
         {
             Intent intent=new Intent(android.content.Intent.ACTION_SEND);
             intent.setType("text/plain");
-            intent.putExtra(Intent.EXTRA_SUBJECT, "RTO Maharashtra");            String sAux = Constant.SHARE_APP_URL;
-            intent.putExtra(Intent.EXTRA_TEXT, sAux);
+            intent.putExtra(Intent.EXTRA_SUBJECT, "RTO Maharashtra");
+            intent.putExtra(Intent.EXTRA_TEXT, Constant.SHARE_APP_URL);
             startActivity(Intent.createChooser(intent, getResources().getString(R.string.strSelectFrom)));
         }
         catch (Exception e)
