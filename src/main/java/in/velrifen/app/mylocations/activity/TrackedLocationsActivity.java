@@ -109,7 +109,7 @@ public class TrackedLocationsActivity extends AppCompatActivity {
                 Iterator it = locationTreeMap.entrySet().iterator();
                 while (it.hasNext()) {
                     Map.Entry<Date, String> pairs = (Map.Entry)it.next();
-                    Date date = (Date) pairs.getKey();
+                    Date date = pairs.getKey();
                     // Keys are formatted with the same sdf so they parse again the next time this
                     // screen opens.
                     treeHashMap.put(sdf.format(date), pairs.getValue());
