@@ -80,13 +80,13 @@ public class TrackedLocationsActivity extends AppCompatActivity {
                 HashMap<String, String> locationList = gson.fromJson(storedHashMapString, type);
                 //sort the locations by date, newest first
                 locationTreeMap = new TreeMap<Date, String>(Collections.reverseOrder());
-                for (Map.Entry<String, String> s : locationList.entrySet()) {
+                for (Map.Entry<String, String> entry : locationList.entrySet()) {
                     try {
                         // A key that does not parse with sdf is skipped, so it never reaches the
                         // rewritten map below. Keys that parse to the same Date collapse into one
                         // entry.
-                        Date date = sdf.parse(String.valueOf(s.getKey()));
-                        locationTreeMap.put(date, s.getValue());
+                        Date date = sdf.parse(String.valueOf(entry.getKey()));
+                        locationTreeMap.put(date, entry.getValue());
 
                     } catch (Exception e) {
                         e.printStackTrace();
