@@ -100,7 +100,7 @@ public class MyLocationsActivity extends FragmentActivity implements OnMapReadyC
         if (mMap == null) {
             return;
         }
-        PolylineOptions rectOptions = new PolylineOptions();
+        PolylineOptions lineOptions = new PolylineOptions();
         if(!myLocationList.isEmpty() && myLocationList.length() > 0) {
             String[] latLongSplitArray = myLocationList.split(",");
             for (int i = 0; i < latLongSplitArray.length; i++)
@@ -112,11 +112,11 @@ public class MyLocationsActivity extends FragmentActivity implements OnMapReadyC
                 LatLng myLocationLatLng = new LatLng(currentLatitude, currentLongitude);
 
                 // Create a polyline according to given coordinates.
-                rectOptions.width(10);
-                rectOptions.visible(true);
-                rectOptions.color(getResources().getColor(R.color.colorAccent));
+                lineOptions.width(10);
+                lineOptions.visible(true);
+                lineOptions.color(getResources().getColor(R.color.colorAccent));
                 // Points are appended in list order, so the line follows the stored sequence.
-                rectOptions.add(myLocationLatLng);
+                lineOptions.add(myLocationLatLng);
 
 
             }
@@ -128,7 +128,7 @@ public class MyLocationsActivity extends FragmentActivity implements OnMapReadyC
         try {
 
             // This also runs after the empty-list toast, in which case the polyline has no points.
-            mMap.addPolyline(rectOptions);
+            mMap.addPolyline(lineOptions);
         }catch (Exception e){
             e.printStackTrace();
         }
