@@ -95,7 +95,7 @@ public final class TestSupport {
 
     /** Saves the language as SelectLanguageActivity does: "1" English, "2" Marathi. */
     public static void language(Context context, String langId) {
-        CustomSharedPreference.putUserProfile(context, "lang_id", langId);
+        CustomSharedPreference.putString(context, "lang_id", langId);
     }
 
     /** Sends a request to the stand-in server; returns the status code and the body. */
@@ -149,10 +149,10 @@ public final class TestSupport {
         JsonObject session = JsonParser.parseString(r[1]).getAsJsonObject();
         String token = session.get("token").getAsString();
         JsonObject user = session.getAsJsonObject("user_detail");
-        CustomSharedPreference.putUserProfile(context, "token", token);
-        CustomSharedPreference.putUserProfile(context, "user_profile", user.toString());
-        CustomSharedPreference.putUserProfile(context, "user_id", user.get("user_id").getAsString());
-        CustomSharedPreference.putUserProfile(context, "user_name", mobile);
+        CustomSharedPreference.putString(context, "token", token);
+        CustomSharedPreference.putString(context, "user_profile", user.toString());
+        CustomSharedPreference.putString(context, "user_id", user.get("user_id").getAsString());
+        CustomSharedPreference.putString(context, "user_name", mobile);
         return token;
     }
 }

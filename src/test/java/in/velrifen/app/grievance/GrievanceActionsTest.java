@@ -146,7 +146,7 @@ public class GrievanceActionsTest extends GrievanceScreens {
     @Test
     public void aRefusedTokenEndsTheSession() {
         TestSupport.loggedIn(app, "9822200004", "Sam");
-        CustomSharedPreference.putUserProfile(app, "token", "no-longer-valid");
+        CustomSharedPreference.putString(app, "token", "no-longer-valid");
         GrievanceTabsActivity tabs = tabs();
         GrievanceTabsActivity.tabLayout.getTabAt(1).select();
         TestSupport.idleUntil(() -> CustomSharedPreference.getString(app, "token") == null);

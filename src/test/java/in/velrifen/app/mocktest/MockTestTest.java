@@ -237,10 +237,10 @@ public class MockTestTest {
         }
         db.close();
         String today = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
-        CustomSharedPreference.putUserProfile(app, "serviceCallDate", today);
+        CustomSharedPreference.putString(app, "serviceCallDate", today);
         assertTrue(text(startTest(), R.id.tv_question).startsWith("Kept question 9"));
 
-        CustomSharedPreference.putUserProfile(app, "serviceCallDate", "01-01-2000");
+        CustomSharedPreference.putString(app, "serviceCallDate", "01-01-2000");
         rightAnswer(startTest());
         assertEquals(today, CustomSharedPreference.getString(app, "serviceCallDate"));
     }

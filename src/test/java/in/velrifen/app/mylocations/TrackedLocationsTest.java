@@ -66,7 +66,7 @@ public class TrackedLocationsTest {
         for (Map.Entry<Date, String> route : routes.entrySet()) {
             map.put(keyFormat.format(route.getKey()), route.getValue());
         }
-        CustomSharedPreference.putUserProfile(app, "tracked_locations", new Gson().toJson(map));
+        CustomSharedPreference.putString(app, "tracked_locations", new Gson().toJson(map));
     }
 
     private TrackedLocationsActivity openList() {

@@ -755,7 +755,7 @@ public class AutoTaxiFairActivity extends AppCompatActivity {
                     String strUrl = Constant.RTO_FARE_URL;
                     // The date is saved before the request completes. Any later load on the same
                     // day reads SQLite instead, even if this download failed.
-                    CustomSharedPreference.putUserProfile(this, "fareServiceCallDate", currentDate);
+                    CustomSharedPreference.putString(this, "fareServiceCallDate", currentDate);
                     client.get(strUrl, null, new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int i, Header[] headers, byte[] responseBody) {

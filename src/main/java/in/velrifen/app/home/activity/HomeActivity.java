@@ -899,7 +899,7 @@ public class HomeActivity extends AppCompatActivity
 
                         // Stores the edited model so the next grievance tap sees the new email or
                         // Aadhaar and skips the dialog.
-                        CustomSharedPreference.putUserProfile(HomeActivity.this,"user_profile",new Gson().toJson(registrationModel));
+                        CustomSharedPreference.putString(HomeActivity.this,"user_profile",new Gson().toJson(registrationModel));
 
                         Intent intent = new Intent(HomeActivity.this, GrievanceTabsActivity.class);
                         startActivity(intent);

@@ -79,7 +79,7 @@ public class SelectLanguageActivity extends AppCompatActivity {
                     getBaseContext().getResources().updateConfiguration(config,
                             getBaseContext().getResources().getDisplayMetrics());
 
-                    CustomSharedPreference.putUserProfile(
+                    CustomSharedPreference.putString(
                             SelectLanguageActivity.this, "lang_id", lang_id);
                 } catch (Exception e) {
                     e.printStackTrace();

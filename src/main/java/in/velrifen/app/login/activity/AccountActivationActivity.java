@@ -181,13 +181,13 @@ public class AccountActivationActivity extends AppCompatActivity{
                             String userObj = response.getString("user_detail");
                             String userId = response.getJSONObject("user_detail").getString("user_id");
 
-                            CustomSharedPreference.putUserProfile(
+                            CustomSharedPreference.putString(
                                     AccountActivationActivity.this, "token",token);
-                            CustomSharedPreference.putUserProfile(
+                            CustomSharedPreference.putString(
                                     AccountActivationActivity.this, "user_profile",userObj);
-                            CustomSharedPreference.putUserProfile(
+                            CustomSharedPreference.putString(
                                     AccountActivationActivity.this, "user_id",userId);
-                            CustomSharedPreference.putUserProfile(
+                            CustomSharedPreference.putString(
                                     AccountActivationActivity.this, "user_name", username);
 
                             // Only exactly 200 opens home, and this activity is not finished here,

@@ -1448,7 +1448,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                         // The stored "user_profile" is replaced only after the server accepted the
                         // update. After a failed save the preference copy stays as it was,
                         // although the in-memory model already holds the edits.
-                        CustomSharedPreference.putUserProfile(EditProfileActivity.this, "user_profile", new Gson().toJson(registrationModel));
+                        CustomSharedPreference.putString(EditProfileActivity.this, "user_profile", new Gson().toJson(registrationModel));
                         Intent i = new Intent(EditProfileActivity.this, HomeActivity.class);
                         i.setFlags(i.FLAG_ACTIVITY_CLEAR_TASK);
                         // To clean up all activities

@@ -147,10 +147,10 @@ public class LoginActivity extends AppCompatActivity {
                     super.onSuccess(statusCode, headers, response);
                     customProgressDialog.hideProgressDialog();
                     try {
-                        CustomSharedPreference.putUserProfile(LoginActivity.this, "token", response.getString("token"));
-                        CustomSharedPreference.putUserProfile(LoginActivity.this, "user_profile", response.getString("user_detail"));
-                        CustomSharedPreference.putUserProfile(LoginActivity.this, "user_id", response.getJSONObject("user_detail").getString("user_id"));
-                        CustomSharedPreference.putUserProfile(LoginActivity.this, "user_name", username);
+                        CustomSharedPreference.putString(LoginActivity.this, "token", response.getString("token"));
+                        CustomSharedPreference.putString(LoginActivity.this, "user_profile", response.getString("user_detail"));
+                        CustomSharedPreference.putString(LoginActivity.this, "user_id", response.getJSONObject("user_detail").getString("user_id"));
+                        CustomSharedPreference.putString(LoginActivity.this, "user_name", username);
 
                         startActivity(new Intent(LoginActivity.this, HomeActivity.class));
                         finish();

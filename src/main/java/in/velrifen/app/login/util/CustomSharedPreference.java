@@ -30,7 +30,7 @@ public class CustomSharedPreference {
     /**
      * Saves value under key; a null value removes the key.
      */
-    public static void putUserProfile(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         getPreferences(context).edit().putString(key, value).commit();
     }
 
@@ -54,6 +54,6 @@ public class CustomSharedPreference {
     }
 
     public static void setForFirstTime(Context context, String value) {
-        putUserProfile(context, KEY_FIRST_TIME, value);
+        putString(context, KEY_FIRST_TIME, value);
     }
 }

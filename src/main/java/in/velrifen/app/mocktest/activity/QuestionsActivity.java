@@ -628,7 +628,7 @@ public class QuestionsActivity extends AppCompatActivity implements View.OnClick
                                      System.out.println("Response : " + responseString);
                                      // The date is stored only once the server answered, so after a
                                      // failed request the next launch asks it again.
-                                     CustomSharedPreference.putUserProfile(context, "serviceCallDate", strDate);
+                                     CustomSharedPreference.putString(context, "serviceCallDate", strDate);
                                      // This dialog is hidden before InsertDataTask shows its own
                                      // in onPreExecute.
                                      customProgressDialog.hideProgressDialog();

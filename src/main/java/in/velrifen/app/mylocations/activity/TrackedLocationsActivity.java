@@ -118,7 +118,7 @@ public class TrackedLocationsActivity extends AppCompatActivity {
 
                 // Overwrites the stored map with the trimmed set. Skipped, unparseable entries are
                 // removed from storage here.
-                CustomSharedPreference.putUserProfile(TrackedLocationsActivity.this, "tracked_locations", gson.toJson(treeHashMap));
+                CustomSharedPreference.putString(TrackedLocationsActivity.this, "tracked_locations", gson.toJson(treeHashMap));
 
                 for (Map.Entry<Date, String> entry : locationTreeMap.entrySet()) {
                     // String.valueOf on a Date gives the Date.toString form, so row labels differ

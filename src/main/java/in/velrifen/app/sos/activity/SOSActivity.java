@@ -239,8 +239,8 @@ public class SOSActivity extends AppCompatActivity {
         long triggerAtMillis = System.currentTimeMillis();
         // The counter and list are reset before scheduling because the first broadcast is due
         // immediately.
-        CustomSharedPreference.putUserProfile(SOSActivity.this, "location_counter", String.valueOf(0));
-        CustomSharedPreference.putUserProfile(SOSActivity.this, "track_location_list", null);
+        CustomSharedPreference.putString(SOSActivity.this, "location_counter", String.valueOf(0));
+        CustomSharedPreference.putString(SOSActivity.this, "track_location_list", null);
 
         // schedule 7 location broadcasts, 15 minutes apart
         for(int i=0; i<7; i++){

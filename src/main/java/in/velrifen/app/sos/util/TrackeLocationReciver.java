@@ -102,7 +102,7 @@ public class TrackeLocationReciver extends BroadcastReceiver{
                         Location location = gpsTracker.getLocation();
 
                         myLocationList.add(location.getLatitude() +"="+   location.getLongitude());
-                        CustomSharedPreference.putUserProfile(context1, "track_location_list", gson.toJson(myLocationList));
+                        CustomSharedPreference.putString(context1, "track_location_list", gson.toJson(myLocationList));
 
                     }
 
@@ -115,7 +115,7 @@ public class TrackeLocationReciver extends BroadcastReceiver{
 
                 // This sits outside the inner try, so the counter advances even when no point was
                 // taken. The route therefore ends after a fixed number of broadcasts.
-                CustomSharedPreference.putUserProfile(context1,"location_counter",String.valueOf(count+1));
+                CustomSharedPreference.putString(context1,"location_counter",String.valueOf(count+1));
             }
             else
             {
@@ -176,7 +176,7 @@ public class TrackeLocationReciver extends BroadcastReceiver{
                         String hashMapString = gson.toJson(map);
 
                         CustomSharedPreference.deletePreferenceByKey(context1,"tracked_locations");
-                        CustomSharedPreference.putUserProfile(context1,"tracked_locations",hashMapString);
+                        CustomSharedPreference.putString(context1,"tracked_locations",hashMapString);
 
                     }
                     else
@@ -184,7 +184,7 @@ public class TrackeLocationReciver extends BroadcastReceiver{
                         HashMap<String, String> map = new HashMap<String, String>();
                         map.put(datetime, String.valueOf(myLocationList));
                         gson = new Gson();
-                        CustomSharedPreference.putUserProfile(context1,"tracked_locations",gson.toJson(map));
+                        CustomSharedPreference.putString(context1,"tracked_locations",gson.toJson(map));
 
                         Log.d("ValueSharedPreference--","ValueSharedPreference--"+CustomSharedPreference.getString(context1,"tracked_locations"));
                     }
@@ -199,8 +199,8 @@ public class TrackeLocationReciver extends BroadcastReceiver{
                 // discarded.
                 myLocationList = new ArrayList<>();
 
-                CustomSharedPreference.putUserProfile(context1,"location_counter",String.valueOf(0));
-                CustomSharedPreference.putUserProfile(context1,"track_location_list",null);
+                CustomSharedPreference.putString(context1,"location_counter",String.valueOf(0));
+                CustomSharedPreference.putString(context1,"track_location_list",null);
             }
         }
         catch (Exception e)

@@ -96,7 +96,7 @@ public class HomeTest {
         TestSupport.loggedIn(app, mobile, "Lata");
         RegistrationModel profile = CustomSharedPreference.getUserProfile(app, "user_profile");
         profile.setEmail(null);
-        CustomSharedPreference.putUserProfile(app, "user_profile", new Gson().toJson(profile));
+        CustomSharedPreference.putString(app, "user_profile", new Gson().toJson(profile));
         HomeActivity home = open(HomeActivity.class, new Intent(app, HomeActivity.class));
 
         home.findViewById(R.id.grievanceButton).performClick();

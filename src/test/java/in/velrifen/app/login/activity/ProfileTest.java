@@ -63,7 +63,7 @@ public class ProfileTest {
         TestSupport.language(app, langId);
         String token = TestSupport.loggedIn(app, mobile, firstName);
         TestSupport.http("PUT", "/mvd-service/user/profile", token, json);
-        CustomSharedPreference.putUserProfile(app, "user_profile", profile(mobile).toString());
+        CustomSharedPreference.putString(app, "user_profile", profile(mobile).toString());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         StartSupport.drawer(home, R.id.nav_edit_profile);
         return open(EditProfileActivity.class, started(home, EditProfileActivity.class));

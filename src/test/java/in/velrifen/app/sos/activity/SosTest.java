@@ -91,7 +91,7 @@ public class SosTest {
         profile.setEmergency_contact2("9822000012");
         profile.setEmergency_contact3("9822000013");
         profile.setEmergency_contact4("9822000014");
-        CustomSharedPreference.putUserProfile(app, "user_profile", new Gson().toJson(profile));
+        CustomSharedPreference.putString(app, "user_profile", new Gson().toJson(profile));
     }
 
     /** Home open, with the nearest station's numbers. */
