@@ -14,7 +14,7 @@ import in.velrifen.app.R;
 import in.velrifen.app.home.activity.HomeActivity;
 
 public class SOSWidget extends AppWidgetProvider {
-    private static final String ACTION_SIMPLE_APP_WIDGET = "ACTION_BROADCASTWIDGETSAMPLE";
+    private static final String ACTION_WIDGET_TAP = "ACTION_BROADCASTWIDGETSAMPLE";
 
     static void updateAppWidget(Context context, AppWidgetManager appWidgetManager,
                                 int appWidgetId) {
@@ -23,7 +23,7 @@ public class SOSWidget extends AppWidgetProvider {
             R.layout.soswidget);
 
         Intent intent = new Intent(context, SOSWidget.class);
-        intent.setAction(ACTION_SIMPLE_APP_WIDGET);
+        intent.setAction(ACTION_WIDGET_TAP);
 
         // Request code 0 and one action give every widget instance the same PendingIntent.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -48,7 +48,7 @@ public class SOSWidget extends AppWidgetProvider {
         // The base class turns system widget broadcasts into onUpdate and the other callbacks, so
         // it must still run.
         super.onReceive(context, intent);
-        if(ACTION_SIMPLE_APP_WIDGET.equals(intent.getAction())) {
+        if(ACTION_WIDGET_TAP.equals(intent.getAction())) {
 
             Intent mainAction = new Intent(context, HomeActivity.class);
             mainAction.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
