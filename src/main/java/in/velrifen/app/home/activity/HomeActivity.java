@@ -450,8 +450,8 @@ public class HomeActivity extends AppCompatActivity
         {
             Intent intent=new Intent(android.content.Intent.ACTION_SEND);
             intent.setType("text/plain");
-            intent.putExtra(Intent.EXTRA_SUBJECT, "RTO Maharashtra");            String sAux = Constant.SHARE_APP_URL;
-            intent.putExtra(Intent.EXTRA_TEXT, sAux);
+            intent.putExtra(Intent.EXTRA_SUBJECT, "RTO Maharashtra");
+            intent.putExtra(Intent.EXTRA_TEXT, Constant.SHARE_APP_URL);
             startActivity(Intent.createChooser(intent, getResources().getString(R.string.strSelectFrom)));
         }
         catch (Exception e)
@@ -899,7 +899,7 @@ public class HomeActivity extends AppCompatActivity
 
                         // Stores the edited model so the next grievance tap sees the new email or
                         // Aadhaar and skips the dialog.
-                        CustomSharedPreference.putUserProfile(HomeActivity.this,"user_profile",new Gson().toJson(registrationModel));
+                        CustomSharedPreference.putString(HomeActivity.this,"user_profile",new Gson().toJson(registrationModel));
 
                         Intent intent = new Intent(HomeActivity.this, GrievanceTabsActivity.class);
                         startActivity(intent);

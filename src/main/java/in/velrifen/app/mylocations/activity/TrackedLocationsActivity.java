@@ -80,13 +80,13 @@ public class TrackedLocationsActivity extends AppCompatActivity {
                 HashMap<String, String> locationList = gson.fromJson(storedHashMapString, type);
                 //sort the locations by date, newest first
                 locationTreeMap = new TreeMap<Date, String>(Collections.reverseOrder());
-                for (Map.Entry<String, String> s : locationList.entrySet()) {
+                for (Map.Entry<String, String> entry : locationList.entrySet()) {
                     try {
                         // A key that does not parse with sdf is skipped, so it never reaches the
                         // rewritten map below. Keys that parse to the same Date collapse into one
                         // entry.
-                        Date date = sdf.parse(String.valueOf(s.getKey()));
-                        locationTreeMap.put(date, s.getValue());
+                        Date date = sdf.parse(String.valueOf(entry.getKey()));
+                        locationTreeMap.put(date, entry.getValue());
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -109,7 +109,7 @@ public class TrackedLocationsActivity extends AppCompatActivity {
                 Iterator it = locationTreeMap.entrySet().iterator();
                 while (it.hasNext()) {
                     Map.Entry<Date, String> pairs = (Map.Entry)it.next();
-                    Date date = (Date) pairs.getKey();
+                    Date date = pairs.getKey();
                     // Keys are formatted with the same sdf so they parse again the next time this
                     // screen opens.
                     treeHashMap.put(sdf.format(date), pairs.getValue());
@@ -118,7 +118,7 @@ public class TrackedLocationsActivity extends AppCompatActivity {
 
                 // Overwrites the stored map with the trimmed set. Skipped, unparseable entries are
                 // removed from storage here.
-                CustomSharedPreference.putUserProfile(TrackedLocationsActivity.this, "tracked_locations", gson.toJson(treeHashMap));
+                CustomSharedPreference.putString(TrackedLocationsActivity.this, "tracked_locations", gson.toJson(treeHashMap));
 
                 for (Map.Entry<Date, String> entry : locationTreeMap.entrySet()) {
                     // String.valueOf on a Date gives the Date.toString form, so row labels differ

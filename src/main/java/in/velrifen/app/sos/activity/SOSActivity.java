@@ -236,11 +236,11 @@ public class SOSActivity extends AppCompatActivity {
     private void setAlarm(){
         // The first alarm fires at the current time. Later ones are 900000 ms (15 min) apart, so
         // the seventh fires 90 minutes after the tap.
-        long timeInterval = System.currentTimeMillis();
+        long triggerAtMillis = System.currentTimeMillis();
         // The counter and list are reset before scheduling because the first broadcast is due
         // immediately.
-        CustomSharedPreference.putUserProfile(SOSActivity.this, "location_counter", String.valueOf(0));
-        CustomSharedPreference.putUserProfile(SOSActivity.this, "track_location_list", null);
+        CustomSharedPreference.putString(SOSActivity.this, "location_counter", String.valueOf(0));
+        CustomSharedPreference.putString(SOSActivity.this, "track_location_list", null);
 
         // schedule 7 location broadcasts, 15 minutes apart
         for(int i=0; i<7; i++){
@@ -249,8 +249,8 @@ public class SOSActivity extends AppCompatActivity {
             // match, and each set() would replace the previous alarm, leaving one.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(this, i, intent, 0);
             AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-            alarmManager.set(AlarmManager.RTC_WAKEUP, timeInterval, pendingIntent);
-            timeInterval+=15*60*1000;
+            alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAtMillis, pendingIntent);
+            triggerAtMillis+=15*60*1000;
         }
 
     }
@@ -331,8 +331,8 @@ public class SOSActivity extends AppCompatActivity {
             if (ConnectivityReceiver.isConnected(SOSActivity.this)) {
                 client.get(myUrl, null, new JsonHttpResponseHandler() {
                     @Override
-                    public void onSuccess(int i, Header[] headers, JSONObject response) {
-                        super.onSuccess(i, headers, response);
+                    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                        super.onSuccess(statusCode, headers, response);
                         try {
                             // Landline is stored before the permission and mobile checks so that
                             // callToPolice dials it: the call needs only CALL_PHONE, checked at the tap.
@@ -360,11 +360,11 @@ public class SOSActivity extends AppCompatActivity {
                         callToPolice();
                     }
                     @Override
-                    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-                        super.onFailure(i, headers, s, throwable);
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        super.onFailure(statusCode, headers, responseString, throwable);
                         // 401 goes to token-expiry handling, but the fallback call to 100 below
                         // still runs.
-                        if (i == 401) {
+                        if (statusCode == 401) {
                             CustomAsyncHttpClient.tokenExpire(SOSActivity.this);
                         } else {
                             Toast.makeText(SOSActivity.this, "Inside Failure", Toast.LENGTH_SHORT).show();
@@ -373,9 +373,9 @@ public class SOSActivity extends AppCompatActivity {
                         callToPolice();
                     }
                     @Override
-                    public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                         // A time-out, no answer or a JSON error body arrives here: the same fallback.
-                        onFailure(i, headers, (String) null, throwable);
+                        onFailure(statusCode, headers, (String) null, throwable);
                     }
                 });
             }else{
