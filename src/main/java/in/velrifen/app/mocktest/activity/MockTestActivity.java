@@ -88,13 +88,13 @@ public class MockTestActivity extends AppCompatActivity {
 
                 try
                 {
-                    // for3Sec is cancelled only when objTimer is set, so the two are assumed to be
-                    // non-null together.
+                    // answerRevealTimer is cancelled only when objTimer is set, so the two are
+                    // assumed to be non-null together.
                     if (QuestionsActivity.objTimer != null) {
                         QuestionsActivity.objTimer.cancel();
                         QuestionsActivity.objTimer = null;
-                        QuestionsActivity.for3Sec.cancel();
-                        QuestionsActivity.for3Sec = null;
+                        QuestionsActivity.answerRevealTimer.cancel();
+                        QuestionsActivity.answerRevealTimer = null;
                     }
 
                     // Clears shared QuestionsActivity state so a new test does not inherit the

@@ -127,8 +127,8 @@ public class MockTestResultActivity extends AppCompatActivity {
                 if (QuestionsActivity.objTimer != null) {
                     QuestionsActivity.objTimer.cancel();
                     QuestionsActivity.objTimer = null;
-                    QuestionsActivity.for3Sec.cancel();
-                    QuestionsActivity.for3Sec = null;
+                    QuestionsActivity.answerRevealTimer.cancel();
+                    QuestionsActivity.answerRevealTimer = null;
                 }
 
                 // These are the same reset values the start button uses, so a retry begins like a

@@ -63,15 +63,15 @@ public class QuestionsActivity extends AppCompatActivity implements View.OnClick
     public static int counter = 0;
     public static int rightAnsCounter= 0;
     public static CountDownTimer objTimer;
-    public static CountDownTimer for3Sec;
+    public static CountDownTimer answerRevealTimer;
     /** Shows the right answer for 2 s once a question is answered or timed out, then moves on. */
-    public static CountDownTimer rightAnsShowFor3Sec;
+    public static CountDownTimer rightAnsShowTimer;
     /**
      * Seconds the next objTimer counts from. It starts at 30 for the first question, and each
      * running tick sets it to 31, so later questions get a 31000 ms countdown.
      */
     public static int durationRemaining = 30; // 30 seconds
-    public static  int durationRemainingFor3sec = 3;
+    public static  int answerRevealSecondsLeft = 3;
     public static ObjectAnimator animation;
     public static boolean isPaused = false;
     public static boolean isAns = false;
@@ -203,11 +203,11 @@ public class QuestionsActivity extends AppCompatActivity implements View.OnClick
         // animation and the question countdown. onFinish then runs objTimer's own onFinish
         // directly, which highlights the right answer and moves on without waiting for the
         // countdown to expire.
-        for3Sec = new CountDownTimer(2000, 1000) {
+        answerRevealTimer = new CountDownTimer(2000, 1000) {
 
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             public void onTick(long millisUntilFinished) {
-                durationRemainingFor3sec = (int) millisUntilFinished / 1000;
+                answerRevealSecondsLeft = (int) millisUntilFinished / 1000;
                 animation.pause();
                   stopTimer();
                    objTimer.cancel();
@@ -284,12 +284,13 @@ public class QuestionsActivity extends AppCompatActivity implements View.OnClick
                     btnOptionC.setClickable(false);
 
                     objTimer.cancel();
-                    // A wrong answer keeps the correct option visible for the 2 s of for3Sec. A
-                    // right answer advances at once through for3Sec.onFinish().
+                    // A wrong answer keeps the correct option visible for the 2 s of
+                    // answerRevealTimer. A right answer advances at once through
+                    // answerRevealTimer.onFinish().
                     if(!isUserAnsCorrect)
-                    for3Sec.start();
+                    answerRevealTimer.start();
                     else
-                        for3Sec.onFinish();
+                        answerRevealTimer.onFinish();
 
                     break;
                 case R.id.btn_option_b:
@@ -331,9 +332,9 @@ public class QuestionsActivity extends AppCompatActivity implements View.OnClick
                     btnOptionC.setClickable(false);
                     objTimer.cancel();
                     if(!isUserAnsCorrect)
-                        for3Sec.start();
+                        answerRevealTimer.start();
                     else
-                        for3Sec.onFinish();
+                        answerRevealTimer.onFinish();
 
                     break;
                 case R.id.btn_option_c:
@@ -374,9 +375,9 @@ public class QuestionsActivity extends AppCompatActivity implements View.OnClick
                     btnOptionA.setClickable(false);
                     objTimer.cancel();
                     if(!isUserAnsCorrect)
-                        for3Sec.start();
+                        answerRevealTimer.start();
                     else
-                        for3Sec.onFinish();
+                        answerRevealTimer.onFinish();
 
                     break;
                 case R.id.btn_quit:
@@ -700,7 +701,7 @@ public class QuestionsActivity extends AppCompatActivity implements View.OnClick
 
                     // Timeout path: the options are locked, the correct answer is shown for 2000
                     // ms, and then the quiz moves on.
-                    rightAnsShowFor3Sec = new CountDownTimer(2000, 1000) {
+                    rightAnsShowTimer = new CountDownTimer(2000, 1000) {
 
                         @RequiresApi(api = Build.VERSION_CODES.KITKAT)
                         public void onTick(long millisUntilFinished) {
@@ -771,7 +772,7 @@ public class QuestionsActivity extends AppCompatActivity implements View.OnClick
                         }
                     };
 
-                            rightAnsShowFor3Sec.start();
+                            rightAnsShowTimer.start();
                 }
 
             };
@@ -817,7 +818,7 @@ public class QuestionsActivity extends AppCompatActivity implements View.OnClick
                 durationRemaining= durationRemaining-1;
                 // A reveal pause in progress is also stopped. resumeTimer restarts it when an
                 // answer had already been given.
-                for3Sec.cancel();
+                answerRevealTimer.cancel();
             }
         }catch (Exception e){
 
@@ -829,8 +830,8 @@ public class QuestionsActivity extends AppCompatActivity implements View.OnClick
             isPaused = false;
             animation.resume();
 
-            // If the question was already answered, only the reveal and advance remain. for3Sec is
-            // restarted and ends by calling objTimer.onFinish().
+            // If the question was already answered, only the reveal and advance remain.
+            // answerRevealTimer is restarted and ends by calling objTimer.onFinish().
             if(isAns) {
 
                 btnOptionA.setEnabled(false);
@@ -842,7 +843,7 @@ public class QuestionsActivity extends AppCompatActivity implements View.OnClick
                 btnOptionC.setClickable(false);
                 objTimer.cancel();
                 durationRemaining = 31;
-                for3Sec.start();
+                answerRevealTimer.start();
                 // This restarts the existing objTimer instance with the length it was built with,
                 // not the value in durationRemaining.
                 objTimer.start();
@@ -883,7 +884,7 @@ public class QuestionsActivity extends AppCompatActivity implements View.OnClick
 
                         // Same timeout reveal as in startTimer: the correct answer is shown for
                         // 2000 ms, then the next question or the result screen follows.
-                        rightAnsShowFor3Sec = new CountDownTimer(2000, 1000) {
+                        rightAnsShowTimer = new CountDownTimer(2000, 1000) {
 
                             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
                             public void onTick(long millisUntilFinished) {
@@ -947,9 +948,9 @@ public class QuestionsActivity extends AppCompatActivity implements View.OnClick
                         // If isUserAnsCorrect is already set, the reveal pause is skipped and the
                         // quiz advances at once.
                         if (!isUserAnsCorrect)
-                            rightAnsShowFor3Sec.start();
+                            rightAnsShowTimer.start();
                         else
-                            rightAnsShowFor3Sec.onFinish();
+                            rightAnsShowTimer.onFinish();
                     }
                 };
                 objTimer.start();
@@ -1136,8 +1137,8 @@ public class QuestionsActivity extends AppCompatActivity implements View.OnClick
                 {
                     objTimer.cancel();
                     objTimer = null;
-                    for3Sec.cancel();
-                    for3Sec = null;
+                    answerRevealTimer.cancel();
+                    answerRevealTimer = null;
 
                 }
                 // These statics are reset before the relaunch so the new instance starts with a
