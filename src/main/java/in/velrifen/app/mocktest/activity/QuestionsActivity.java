@@ -963,8 +963,8 @@ public class QuestionsActivity extends AppCompatActivity implements View.OnClick
         public List<MockQuestion> getRandomQuestionFromSqlite(){
 
             db.open();
-            List<MockQuestion> question = new ArrayList<MockQuestion>();
-            List<MockAnswer> answer = new ArrayList<MockAnswer>();
+            List<MockQuestion> questions = new ArrayList<MockQuestion>();
+            List<MockAnswer> answers = new ArrayList<MockAnswer>();
             List<MockQuestion> random_20_Question = new ArrayList<>();
             Cursor cursor = db.getMockQuestion();
             try {
@@ -972,13 +972,13 @@ public class QuestionsActivity extends AppCompatActivity implements View.OnClick
                 if (cursor != null && cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     do {
-                        MockQuestion operator = new MockQuestion();
+                        MockQuestion storedQuestion = new MockQuestion();
                         // Question cursor columns 1, 2 and 3 hold the question id, description and
                         // image path.
-                        operator.setQuestionId(Integer.parseInt(cursor.getString(1)));
-                        operator.setDescription(String.valueOf(cursor.getString(2)));
-                        operator.setImageUrl(String.valueOf(cursor.getString(3)));
-                        question.add(operator);
+                        storedQuestion.setQuestionId(Integer.parseInt(cursor.getString(1)));
+                        storedQuestion.setDescription(String.valueOf(cursor.getString(2)));
+                        storedQuestion.setImageUrl(String.valueOf(cursor.getString(3)));
+                        questions.add(storedQuestion);
                     } while (cursor.moveToNext());
                 }
                 db.close();
@@ -988,38 +988,37 @@ public class QuestionsActivity extends AppCompatActivity implements View.OnClick
                 if (cursor != null && cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     do {
-                        MockAnswer operator = new MockAnswer();
+                        MockAnswer storedAnswer = new MockAnswer();
                         // Answer cursor columns 0–3 hold the question id, answer id, description
                         // and isCorrect flag as text.
-                        operator.setQuestionId(Integer.parseInt(cursor.getString(0)));
-                        operator.setAnswerId(Integer.parseInt(cursor.getString(1)));
-                        operator.setDescription(String.valueOf(cursor.getString(2)));
-                        operator.setIsCorrect(Integer.parseInt(cursor.getString(3)));
-                        answer.add(operator);
+                        storedAnswer.setQuestionId(Integer.parseInt(cursor.getString(0)));
+                        storedAnswer.setAnswerId(Integer.parseInt(cursor.getString(1)));
+                        storedAnswer.setDescription(String.valueOf(cursor.getString(2)));
+                        storedAnswer.setIsCorrect(Integer.parseInt(cursor.getString(3)));
+                        answers.add(storedAnswer);
                     } while (cursor.moveToNext());
                 }
                 db.close();
 
                 // attach each answer to its question
-                for (int i = 0 ; i< question.size();i++){
+                for (int i = 0 ; i< questions.size();i++){
 
-                    int questionId = question.get(i).getQuestionId();
-                    List<MockAnswer> operator = new ArrayList<MockAnswer>();
-                    for (int j = 0; j < answer.size(); j++){
-                         if(questionId == answer.get(j).getQuestionId()){
+                    int questionId = questions.get(i).getQuestionId();
+                    for (int j = 0; j < answers.size(); j++){
+                         if(questionId == answers.get(j).getQuestionId()){
 
                              try{
                                  // The first answer of a question starts a new list, and later
                                  // ones are appended to it.
-                                 List<MockAnswer> in = question.get(i).getMockAnswer();
-                                 if(in!=null){
-                                     in.add(answer.get(j));
+                                 List<MockAnswer> questionAnswers = questions.get(i).getMockAnswer();
+                                 if(questionAnswers!=null){
+                                     questionAnswers.add(answers.get(j));
                                  }
                                  else{
-                                     in = new ArrayList<>();
-                                     in.add(answer.get(j));
+                                     questionAnswers = new ArrayList<>();
+                                     questionAnswers.add(answers.get(j));
                                  }
-                                 question.get(i).setMockAnswer(in);
+                                 questions.get(i).setMockAnswer(questionAnswers);
                              }catch (Exception e){
 
                              }
@@ -1029,15 +1028,15 @@ public class QuestionsActivity extends AppCompatActivity implements View.OnClick
                 int min = 0;
                 // Range for the random index. Example: 50 stored questions give max 49, and
                 // nextInt(50) + 0 yields 0–49.
-                int max = question.size() - 1;
+                int max = questions.size() - 1;
                 Random random = new Random();
                 MockQuestion mockQuestion;
 
                 // pick up to 20 distinct questions at random
-                while (random_20_Question.size() < 20 && random_20_Question.size() < question.size()) {
+                while (random_20_Question.size() < 20 && random_20_Question.size() < questions.size()) {
 
                     int randomNum = random.nextInt(max - min + 1) + min;
-                    mockQuestion = question.get(randomNum);
+                    mockQuestion = questions.get(randomNum);
 
                     boolean isTakenQuestion = false;
                     for (int i = 0; i < random_20_Question.size(); i++) {
@@ -1049,7 +1048,7 @@ public class QuestionsActivity extends AppCompatActivity implements View.OnClick
                     }
 
                     if(!isTakenQuestion) {
-                        random_20_Question.add(question.get(randomNum));
+                        random_20_Question.add(questions.get(randomNum));
                     }
 
                 }
