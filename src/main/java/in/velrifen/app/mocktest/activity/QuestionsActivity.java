@@ -509,7 +509,7 @@ public class QuestionsActivity extends AppCompatActivity implements View.OnClick
                 btnOptionC.setVisibility(View.VISIBLE);
 
                 // clean up mis-encoded quote characters in the question text
-                tvQuestion.setText(question.getDescription().toString()
+                tvQuestion.setText(question.getDescription()
                         .replace("\u00e2\u20ac\u0153","\"")
                        .replace("\u00e2\u20ac","'")
                         .replace("\u00e2\u20ac|","\"")
@@ -621,8 +621,6 @@ public class QuestionsActivity extends AppCompatActivity implements View.OnClick
                          @Override
                          public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
-                             new ArrayList<>();
-                             new ArrayList<>();
                              if (responseBody.toString() != null) {
                                  try {
                                      responseString = new String(responseBody, "UTF-8");
