@@ -65,8 +65,7 @@ public class MockTestActivity extends AppCompatActivity {
         String languageToLoad  = "en";
 
         // 2 selects Hindi; any other id falls back to English.
-        int languageIdd = Integer.parseInt(CustomSharedPreference.getString(MockTestActivity.this, "lang_id"));
-        if(languageIdd == 2)
+        if(languageId == 2)
             languageToLoad = "hi";
         else
             languageToLoad = "en";
