@@ -196,11 +196,11 @@ public class AutoTaxiFairActivity extends AppCompatActivity {
                     sourceAutoCompleteTextView.setText(strBeforeDestinationAddress);
                     destinationAutoCompleteTextView.setText(strBeforeSourceAddress);
                     double lat = ld_SourceLatitude;
-                    double lang = ld_SourceLongitude;
+                    double lon = ld_SourceLongitude;
                     ld_SourceLatitude = ld_DestiLatitude;
                     ld_SourceLongitude = ld_DestiLongitude;
                     ld_DestiLatitude = lat;
-                    ld_DestiLongitude = lang;
+                    ld_DestiLongitude = lon;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -625,10 +625,10 @@ public class AutoTaxiFairActivity extends AppCompatActivity {
                             System.out.println("Response : " + strResponse);
                             JSONObject json = new JSONObject(strResponse);
                             JSONArray routeArray = json.getJSONArray("routes");
-                            JSONObject routes = routeArray.getJSONObject(0);
-                            JSONArray newTempARr = routes.getJSONArray("legs");
-                            JSONObject newDisTimeOb = newTempARr.getJSONObject(0);
-                            JSONObject distOb = newDisTimeOb.getJSONObject("distance");
+                            JSONObject route = routeArray.getJSONObject(0);
+                            JSONArray legArray = route.getJSONArray("legs");
+                            JSONObject leg = legArray.getJSONObject(0);
+                            JSONObject distOb = leg.getJSONObject("distance");
                             // The distance in metres, since the text is "850 m" for short routes.
                             kiloMeters = distOb.getDouble("value") / 1000.0;
                             setCalculatedValuesToView();
