@@ -486,10 +486,9 @@ public class AutoTaxiFairActivity extends AppCompatActivity {
             // toast instead of a fare.
             if (kiloMeters > 0) {
                 fareCalculationLinearLayout.setVisibility(View.VISIBLE);
-                kiloMeters = kiloMeters;
                 // Rounds to one decimal before display and fare calculation, so 12.345 becomes
                 // 12.3.
-                kiloMeters = Double.parseDouble(String.format("%.1f", (Double) kiloMeters));
+                kiloMeters = Double.parseDouble(String.format("%.1f", kiloMeters));
                 totalDistanceTextView.setText(kiloMeters
                         + " " + getResources().getString(R.string.strKiloMeters));
                 totalFare = 0;// Setting total fare to 0
@@ -676,7 +675,7 @@ public class AutoTaxiFairActivity extends AppCompatActivity {
         float fare = 0;// Initialising fare flag
         fare = fare + first_km_fare;
         if (kiloMeters > 1.5) {
-            fare = (float) (fare + ((kiloMeters - Double.valueOf(1.5)) * Double.valueOf(sub_km_fare)));
+            fare = (float) (fare + ((kiloMeters - 1.5) * sub_km_fare));
         }
         return fare;
     }
@@ -690,7 +689,7 @@ public class AutoTaxiFairActivity extends AppCompatActivity {
         float fare = 0;// Initialising fare flag
         fare = fare + first_km_fare;
         if (kiloMeters > 1.5) {
-            fare = (float) (fare + ((kiloMeters - Double.valueOf(1.5)) * Double.valueOf(sub_km_fare)));
+            fare = (float) (fare + ((kiloMeters - 1.5) * sub_km_fare));
         }
         fare += (night_per_incr / 100) * fare;
         return fare;
