@@ -568,9 +568,9 @@ public class AutoTaxiFairActivity extends AppCompatActivity {
                 String[] words = strSourceAddress.split(",");
                 String[] words1 = strDestinationAddress.split(",");
 
-                String strPointAToB = getResources().getString(R.string.strPointAToB).toString();
-                strPointAToB = strPointAToB.replace("$", words[0].toString());
-                strPointAToB = strPointAToB.replace("@", words1[0].toString());
+                String strPointAToB = getResources().getString(R.string.strPointAToB);
+                strPointAToB = strPointAToB.replace("$", words[0]);
+                strPointAToB = strPointAToB.replace("@", words1[0]);
                 sourceDestinationTextView.setText(strPointAToB);
                 // Shown as a whole number, so 70.625 becomes 71.
                 totalFareTextView.setText(getResources().getString(R.string.strRs) + Math.round(totalFare));
@@ -767,8 +767,7 @@ public class AutoTaxiFairActivity extends AppCompatActivity {
 
                                     // Parsing and storing run in InsertRTODataTask, which shows
                                     // its own progress dialog.
-                                    InsertRTODataTask insertRTODataTask = new InsertRTODataTask();
-                                    insertRTODataTask.execute(strResponse);
+                                    new InsertRTODataTask().execute(strResponse);
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
