@@ -87,7 +87,6 @@ public class FareChartActivity extends AppCompatActivity {
 
 
         FareCalculatorModel model = new FareCalculatorModel();
-        String strRtoStr=strRto.toString();
         List<FareCalculatorModel> rtoFareModel=new ArrayList<>();
 
         // Keeps every fare row whose name in the current language equals the adjusted RTO name.
@@ -95,7 +94,7 @@ public class FareChartActivity extends AppCompatActivity {
         {
 
 
-            if(strRtoStr.equals((langId==1)?AutoTaxiFairActivity.arrylstFareData.get(i).getRto_Name_Eng():AutoTaxiFairActivity.arrylstFareData.get(i).getRto_Name_Mr()))
+            if(strRto.equals((langId==1)?AutoTaxiFairActivity.arrylstFareData.get(i).getRto_Name_Eng():AutoTaxiFairActivity.arrylstFareData.get(i).getRto_Name_Mr()))
             {
                 rtoFareModel.add(AutoTaxiFairActivity.arrylstFareData.get(i));
             }
