@@ -122,35 +122,35 @@ public class FareChartActivity extends AppCompatActivity {
             }
         }
 
-                FareChartModel model1=new FareChartModel();
+                FareChartModel firstRow=new FareChartModel();
                 float kmValue=0.0f;
         float farePrice=0.0f;
         float nightFarePrice=0.0f;
         kmValue=km;
         farePrice=model.getFirst_Km_Fare();
-        model1.setStrKM(""+kmValue);
-        model1.setStrDay(""+farePrice);
+        firstRow.setStrKM(""+kmValue);
+        firstRow.setStrDay(""+farePrice);
         // The night increment is a percentage. For example, 25 on a first fare of 21 adds 5.25,
         // giving 26.25.
         float nightpriceincr=(model.getNight_Fare_Per_Incr()/100)*farePrice;
         nightFarePrice=farePrice+nightpriceincr;
-        model1.setStrNight(""+String.format("%.2f",nightFarePrice));
-        arryFareChart.add(model1);
+        firstRow.setStrNight(""+String.format("%.2f",nightFarePrice));
+        arryFareChart.add(firstRow);
         // Each pass moves the shared km field by 0.1 before the fare methods read it, so 185 steps
         // take 1.5 to 20.0. One-decimal formatting hides the drift from repeated float addition.
         for (int i=0;i<185;i++)
         {
 
 
-            FareChartModel f=new FareChartModel();
+            FareChartModel row=new FareChartModel();
             // km is read by the fare calculations below
             km+= 0.1f;
-            f.setStrKM(""+String.format("%.1f",km));
+            row.setStrKM(""+String.format("%.1f",km));
             farePrice=calculateDayFare(model.getFirst_Km_Fare(),model.getSub_Km_Fare());
-            f.setStrDay(""+String.format("%.2f",farePrice));
+            row.setStrDay(""+String.format("%.2f",farePrice));
             nightFarePrice =calculateNightFare(model.getFirst_Km_Fare(),model.getSub_Km_Fare(),model.getNight_Fare_Per_Incr());
-            f.setStrNight(""+String.format("%.2f",nightFarePrice));
-            arryFareChart.add(f);
+            row.setStrNight(""+String.format("%.2f",nightFarePrice));
+            arryFareChart.add(row);
         }
 
 
