@@ -120,7 +120,7 @@ public class NewLearnersLicense extends AppCompatActivity implements AdapterView
         String languageToLoad = langId == 2 ? "hi" : "en";
         myLocale = new Locale(languageToLoad);
         Locale.setDefault(myLocale);
-        android.content.res.Configuration config = new android.content.res.Configuration();
+        Configuration config = new Configuration();
         config.locale = myLocale;
         // Before setContentView, so the layout's labels, like the strings read later (spinner
         // prompts, toasts), come from the chosen locale.
@@ -211,7 +211,7 @@ public class NewLearnersLicense extends AppCompatActivity implements AdapterView
                     // is sent as is.
                     for (Map.Entry<String, String> entry : hashMapStates.entrySet()) {
                         if (spPersonalState.getSelectedItem().equals(entry.getValue())) {
-                            strKey = entry.getKey().toString();
+                            strKey = entry.getKey();
                             break;
                         }
                     }
@@ -228,7 +228,7 @@ public class NewLearnersLicense extends AppCompatActivity implements AdapterView
                 if(position != 0) {
                     for (Map.Entry<String, String> entry : hashMapDistrict.entrySet()) {
                         if (spPersonalDistrict.getSelectedItem().equals(entry.getValue())) {
-                            strKey = entry.getKey().toString();
+                            strKey = entry.getKey();
                             break;
                         }
                     }
@@ -269,7 +269,7 @@ public class NewLearnersLicense extends AppCompatActivity implements AdapterView
 
                     super.onSuccess(statusCode, headers, response);
                     // The prompt goes first, so response index i shows at spinner position i + 1.
-                    lstState.add(getResources().getString(R.string.strselectState).toString());
+                    lstState.add(getResources().getString(R.string.strselectState));
                     for (int i = 0; i < response.length(); i++) {
                         try {
                             JSONObject jsonObject = response.getJSONObject(i);
@@ -338,7 +338,7 @@ public class NewLearnersLicense extends AppCompatActivity implements AdapterView
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                     super.onSuccess(statusCode, headers, response);
-                    lstDistrict.add(getResources().getString(R.string.strselectDistrict).toString());
+                    lstDistrict.add(getResources().getString(R.string.strselectDistrict));
                     for (int i = 0; i < response.length(); i++) {
                         try {
                             JSONObject jsonObject = response.getJSONObject(i);
