@@ -196,11 +196,11 @@ public class AutoTaxiFairActivity extends AppCompatActivity {
                     sourceAutoCompleteTextView.setText(strBeforeDestinationAddress);
                     destinationAutoCompleteTextView.setText(strBeforeSourceAddress);
                     double lat = ld_SourceLatitude;
-                    double lang = ld_SourceLongitude;
+                    double lon = ld_SourceLongitude;
                     ld_SourceLatitude = ld_DestiLatitude;
                     ld_SourceLongitude = ld_DestiLongitude;
                     ld_DestiLatitude = lat;
-                    ld_DestiLongitude = lang;
+                    ld_DestiLongitude = lon;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -486,10 +486,9 @@ public class AutoTaxiFairActivity extends AppCompatActivity {
             // toast instead of a fare.
             if (kiloMeters > 0) {
                 fareCalculationLinearLayout.setVisibility(View.VISIBLE);
-                kiloMeters = kiloMeters;
                 // Rounds to one decimal before display and fare calculation, so 12.345 becomes
                 // 12.3.
-                kiloMeters = Double.parseDouble(String.format("%.1f", (Double) kiloMeters));
+                kiloMeters = Double.parseDouble(String.format("%.1f", kiloMeters));
                 totalDistanceTextView.setText(kiloMeters
                         + " " + getResources().getString(R.string.strKiloMeters));
                 totalFare = 0;// Setting total fare to 0
@@ -569,9 +568,9 @@ public class AutoTaxiFairActivity extends AppCompatActivity {
                 String[] words = strSourceAddress.split(",");
                 String[] words1 = strDestinationAddress.split(",");
 
-                String strPointAToB = getResources().getString(R.string.strPointAToB).toString();
-                strPointAToB = strPointAToB.replace("$", words[0].toString());
-                strPointAToB = strPointAToB.replace("@", words1[0].toString());
+                String strPointAToB = getResources().getString(R.string.strPointAToB);
+                strPointAToB = strPointAToB.replace("$", words[0]);
+                strPointAToB = strPointAToB.replace("@", words1[0]);
                 sourceDestinationTextView.setText(strPointAToB);
                 // Shown as a whole number, so 70.625 becomes 71.
                 totalFareTextView.setText(getResources().getString(R.string.strRs) + Math.round(totalFare));
@@ -625,10 +624,10 @@ public class AutoTaxiFairActivity extends AppCompatActivity {
                             System.out.println("Response : " + strResponse);
                             JSONObject json = new JSONObject(strResponse);
                             JSONArray routeArray = json.getJSONArray("routes");
-                            JSONObject routes = routeArray.getJSONObject(0);
-                            JSONArray newTempARr = routes.getJSONArray("legs");
-                            JSONObject newDisTimeOb = newTempARr.getJSONObject(0);
-                            JSONObject distOb = newDisTimeOb.getJSONObject("distance");
+                            JSONObject route = routeArray.getJSONObject(0);
+                            JSONArray legArray = route.getJSONArray("legs");
+                            JSONObject leg = legArray.getJSONObject(0);
+                            JSONObject distOb = leg.getJSONObject("distance");
                             // The distance in metres, since the text is "850 m" for short routes.
                             kiloMeters = distOb.getDouble("value") / 1000.0;
                             setCalculatedValuesToView();
@@ -676,7 +675,7 @@ public class AutoTaxiFairActivity extends AppCompatActivity {
         float fare = 0;// Initialising fare flag
         fare = fare + first_km_fare;
         if (kiloMeters > 1.5) {
-            fare = (float) (fare + ((kiloMeters - Double.valueOf(1.5)) * Double.valueOf(sub_km_fare)));
+            fare = (float) (fare + ((kiloMeters - 1.5) * sub_km_fare));
         }
         return fare;
     }
@@ -690,7 +689,7 @@ public class AutoTaxiFairActivity extends AppCompatActivity {
         float fare = 0;// Initialising fare flag
         fare = fare + first_km_fare;
         if (kiloMeters > 1.5) {
-            fare = (float) (fare + ((kiloMeters - Double.valueOf(1.5)) * Double.valueOf(sub_km_fare)));
+            fare = (float) (fare + ((kiloMeters - 1.5) * sub_km_fare));
         }
         fare += (night_per_incr / 100) * fare;
         return fare;
@@ -768,8 +767,7 @@ public class AutoTaxiFairActivity extends AppCompatActivity {
 
                                     // Parsing and storing run in InsertRTODataTask, which shows
                                     // its own progress dialog.
-                                    InsertRTODataTask insertRTODataTask = new InsertRTODataTask();
-                                    insertRTODataTask.execute(strResponse);
+                                    new InsertRTODataTask().execute(strResponse);
 
                                 } catch (Exception e) {
                                     e.printStackTrace();

@@ -63,15 +63,15 @@ public class QuestionsActivity extends AppCompatActivity implements View.OnClick
     public static int counter = 0;
     public static int rightAnsCounter= 0;
     public static CountDownTimer objTimer;
-    public static CountDownTimer for3Sec;
+    public static CountDownTimer answerRevealTimer;
     /** Shows the right answer for 2 s once a question is answered or timed out, then moves on. */
-    public static CountDownTimer rightAnsShowFor3Sec;
+    public static CountDownTimer rightAnsShowTimer;
     /**
      * Seconds the next objTimer counts from. It starts at 30 for the first question, and each
      * running tick sets it to 31, so later questions get a 31000 ms countdown.
      */
     public static int durationRemaining = 30; // 30 seconds
-    public static  int durationRemainingFor3sec = 3;
+    public static  int answerRevealSecondsLeft = 3;
     public static ObjectAnimator animation;
     public static boolean isPaused = false;
     public static boolean isAns = false;
@@ -203,11 +203,11 @@ public class QuestionsActivity extends AppCompatActivity implements View.OnClick
         // animation and the question countdown. onFinish then runs objTimer's own onFinish
         // directly, which highlights the right answer and moves on without waiting for the
         // countdown to expire.
-        for3Sec = new CountDownTimer(2000, 1000) {
+        answerRevealTimer = new CountDownTimer(2000, 1000) {
 
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             public void onTick(long millisUntilFinished) {
-                durationRemainingFor3sec = (int) millisUntilFinished / 1000;
+                answerRevealSecondsLeft = (int) millisUntilFinished / 1000;
                 animation.pause();
                   stopTimer();
                    objTimer.cancel();
@@ -284,12 +284,13 @@ public class QuestionsActivity extends AppCompatActivity implements View.OnClick
                     btnOptionC.setClickable(false);
 
                     objTimer.cancel();
-                    // A wrong answer keeps the correct option visible for the 2 s of for3Sec. A
-                    // right answer advances at once through for3Sec.onFinish().
+                    // A wrong answer keeps the correct option visible for the 2 s of
+                    // answerRevealTimer. A right answer advances at once through
+                    // answerRevealTimer.onFinish().
                     if(!isUserAnsCorrect)
-                    for3Sec.start();
+                    answerRevealTimer.start();
                     else
-                        for3Sec.onFinish();
+                        answerRevealTimer.onFinish();
 
                     break;
                 case R.id.btn_option_b:
@@ -331,9 +332,9 @@ public class QuestionsActivity extends AppCompatActivity implements View.OnClick
                     btnOptionC.setClickable(false);
                     objTimer.cancel();
                     if(!isUserAnsCorrect)
-                        for3Sec.start();
+                        answerRevealTimer.start();
                     else
-                        for3Sec.onFinish();
+                        answerRevealTimer.onFinish();
 
                     break;
                 case R.id.btn_option_c:
@@ -374,9 +375,9 @@ public class QuestionsActivity extends AppCompatActivity implements View.OnClick
                     btnOptionA.setClickable(false);
                     objTimer.cancel();
                     if(!isUserAnsCorrect)
-                        for3Sec.start();
+                        answerRevealTimer.start();
                     else
-                        for3Sec.onFinish();
+                        answerRevealTimer.onFinish();
 
                     break;
                 case R.id.btn_quit:
@@ -508,7 +509,7 @@ public class QuestionsActivity extends AppCompatActivity implements View.OnClick
                 btnOptionC.setVisibility(View.VISIBLE);
 
                 // clean up mis-encoded quote characters in the question text
-                tvQuestion.setText(question.getDescription().toString()
+                tvQuestion.setText(question.getDescription()
                         .replace("\u00e2\u20ac\u0153","\"")
                        .replace("\u00e2\u20ac","'")
                         .replace("\u00e2\u20ac|","\"")
@@ -620,8 +621,6 @@ public class QuestionsActivity extends AppCompatActivity implements View.OnClick
                          @Override
                          public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
-                             new ArrayList<>();
-                             new ArrayList<>();
                              if (responseBody.toString() != null) {
                                  try {
                                      responseString = new String(responseBody, "UTF-8");
@@ -700,7 +699,7 @@ public class QuestionsActivity extends AppCompatActivity implements View.OnClick
 
                     // Timeout path: the options are locked, the correct answer is shown for 2000
                     // ms, and then the quiz moves on.
-                    rightAnsShowFor3Sec = new CountDownTimer(2000, 1000) {
+                    rightAnsShowTimer = new CountDownTimer(2000, 1000) {
 
                         @RequiresApi(api = Build.VERSION_CODES.KITKAT)
                         public void onTick(long millisUntilFinished) {
@@ -771,7 +770,7 @@ public class QuestionsActivity extends AppCompatActivity implements View.OnClick
                         }
                     };
 
-                            rightAnsShowFor3Sec.start();
+                            rightAnsShowTimer.start();
                 }
 
             };
@@ -817,7 +816,7 @@ public class QuestionsActivity extends AppCompatActivity implements View.OnClick
                 durationRemaining= durationRemaining-1;
                 // A reveal pause in progress is also stopped. resumeTimer restarts it when an
                 // answer had already been given.
-                for3Sec.cancel();
+                answerRevealTimer.cancel();
             }
         }catch (Exception e){
 
@@ -829,8 +828,8 @@ public class QuestionsActivity extends AppCompatActivity implements View.OnClick
             isPaused = false;
             animation.resume();
 
-            // If the question was already answered, only the reveal and advance remain. for3Sec is
-            // restarted and ends by calling objTimer.onFinish().
+            // If the question was already answered, only the reveal and advance remain.
+            // answerRevealTimer is restarted and ends by calling objTimer.onFinish().
             if(isAns) {
 
                 btnOptionA.setEnabled(false);
@@ -842,7 +841,7 @@ public class QuestionsActivity extends AppCompatActivity implements View.OnClick
                 btnOptionC.setClickable(false);
                 objTimer.cancel();
                 durationRemaining = 31;
-                for3Sec.start();
+                answerRevealTimer.start();
                 // This restarts the existing objTimer instance with the length it was built with,
                 // not the value in durationRemaining.
                 objTimer.start();
@@ -883,7 +882,7 @@ public class QuestionsActivity extends AppCompatActivity implements View.OnClick
 
                         // Same timeout reveal as in startTimer: the correct answer is shown for
                         // 2000 ms, then the next question or the result screen follows.
-                        rightAnsShowFor3Sec = new CountDownTimer(2000, 1000) {
+                        rightAnsShowTimer = new CountDownTimer(2000, 1000) {
 
                             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
                             public void onTick(long millisUntilFinished) {
@@ -947,9 +946,9 @@ public class QuestionsActivity extends AppCompatActivity implements View.OnClick
                         // If isUserAnsCorrect is already set, the reveal pause is skipped and the
                         // quiz advances at once.
                         if (!isUserAnsCorrect)
-                            rightAnsShowFor3Sec.start();
+                            rightAnsShowTimer.start();
                         else
-                            rightAnsShowFor3Sec.onFinish();
+                            rightAnsShowTimer.onFinish();
                     }
                 };
                 objTimer.start();
@@ -962,8 +961,8 @@ public class QuestionsActivity extends AppCompatActivity implements View.OnClick
         public List<MockQuestion> getRandomQuestionFromSqlite(){
 
             db.open();
-            List<MockQuestion> question = new ArrayList<MockQuestion>();
-            List<MockAnswer> answer = new ArrayList<MockAnswer>();
+            List<MockQuestion> questions = new ArrayList<MockQuestion>();
+            List<MockAnswer> answers = new ArrayList<MockAnswer>();
             List<MockQuestion> random_20_Question = new ArrayList<>();
             Cursor cursor = db.getMockQuestion();
             try {
@@ -971,13 +970,13 @@ public class QuestionsActivity extends AppCompatActivity implements View.OnClick
                 if (cursor != null && cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     do {
-                        MockQuestion operator = new MockQuestion();
+                        MockQuestion storedQuestion = new MockQuestion();
                         // Question cursor columns 1, 2 and 3 hold the question id, description and
                         // image path.
-                        operator.setQuestionId(Integer.parseInt(cursor.getString(1)));
-                        operator.setDescription(String.valueOf(cursor.getString(2)));
-                        operator.setImageUrl(String.valueOf(cursor.getString(3)));
-                        question.add(operator);
+                        storedQuestion.setQuestionId(Integer.parseInt(cursor.getString(1)));
+                        storedQuestion.setDescription(String.valueOf(cursor.getString(2)));
+                        storedQuestion.setImageUrl(String.valueOf(cursor.getString(3)));
+                        questions.add(storedQuestion);
                     } while (cursor.moveToNext());
                 }
                 db.close();
@@ -987,38 +986,37 @@ public class QuestionsActivity extends AppCompatActivity implements View.OnClick
                 if (cursor != null && cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     do {
-                        MockAnswer operator = new MockAnswer();
+                        MockAnswer storedAnswer = new MockAnswer();
                         // Answer cursor columns 0–3 hold the question id, answer id, description
                         // and isCorrect flag as text.
-                        operator.setQuestionId(Integer.parseInt(cursor.getString(0)));
-                        operator.setAnswerId(Integer.parseInt(cursor.getString(1)));
-                        operator.setDescription(String.valueOf(cursor.getString(2)));
-                        operator.setIsCorrect(Integer.parseInt(cursor.getString(3)));
-                        answer.add(operator);
+                        storedAnswer.setQuestionId(Integer.parseInt(cursor.getString(0)));
+                        storedAnswer.setAnswerId(Integer.parseInt(cursor.getString(1)));
+                        storedAnswer.setDescription(String.valueOf(cursor.getString(2)));
+                        storedAnswer.setIsCorrect(Integer.parseInt(cursor.getString(3)));
+                        answers.add(storedAnswer);
                     } while (cursor.moveToNext());
                 }
                 db.close();
 
                 // attach each answer to its question
-                for (int i = 0 ; i< question.size();i++){
+                for (int i = 0 ; i< questions.size();i++){
 
-                    int questionId = question.get(i).getQuestionId();
-                    List<MockAnswer> operator = new ArrayList<MockAnswer>();
-                    for (int j = 0; j < answer.size(); j++){
-                         if(questionId == answer.get(j).getQuestionId()){
+                    int questionId = questions.get(i).getQuestionId();
+                    for (int j = 0; j < answers.size(); j++){
+                         if(questionId == answers.get(j).getQuestionId()){
 
                              try{
                                  // The first answer of a question starts a new list, and later
                                  // ones are appended to it.
-                                 List<MockAnswer> in = question.get(i).getMockAnswer();
-                                 if(in!=null){
-                                     in.add(answer.get(j));
+                                 List<MockAnswer> questionAnswers = questions.get(i).getMockAnswer();
+                                 if(questionAnswers!=null){
+                                     questionAnswers.add(answers.get(j));
                                  }
                                  else{
-                                     in = new ArrayList<>();
-                                     in.add(answer.get(j));
+                                     questionAnswers = new ArrayList<>();
+                                     questionAnswers.add(answers.get(j));
                                  }
-                                 question.get(i).setMockAnswer(in);
+                                 questions.get(i).setMockAnswer(questionAnswers);
                              }catch (Exception e){
 
                              }
@@ -1028,15 +1026,15 @@ public class QuestionsActivity extends AppCompatActivity implements View.OnClick
                 int min = 0;
                 // Range for the random index. Example: 50 stored questions give max 49, and
                 // nextInt(50) + 0 yields 0–49.
-                int max = question.size() - 1;
+                int max = questions.size() - 1;
                 Random random = new Random();
                 MockQuestion mockQuestion;
 
                 // pick up to 20 distinct questions at random
-                while (random_20_Question.size() < 20 && random_20_Question.size() < question.size()) {
+                while (random_20_Question.size() < 20 && random_20_Question.size() < questions.size()) {
 
                     int randomNum = random.nextInt(max - min + 1) + min;
-                    mockQuestion = question.get(randomNum);
+                    mockQuestion = questions.get(randomNum);
 
                     boolean isTakenQuestion = false;
                     for (int i = 0; i < random_20_Question.size(); i++) {
@@ -1048,7 +1046,7 @@ public class QuestionsActivity extends AppCompatActivity implements View.OnClick
                     }
 
                     if(!isTakenQuestion) {
-                        random_20_Question.add(question.get(randomNum));
+                        random_20_Question.add(questions.get(randomNum));
                     }
 
                 }
@@ -1136,8 +1134,8 @@ public class QuestionsActivity extends AppCompatActivity implements View.OnClick
                 {
                     objTimer.cancel();
                     objTimer = null;
-                    for3Sec.cancel();
-                    for3Sec = null;
+                    answerRevealTimer.cancel();
+                    answerRevealTimer = null;
 
                 }
                 // These statics are reset before the relaunch so the new instance starts with a
